@@ -1,0 +1,234 @@
+package core;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.Sprite2;
+
+/**
+ * Development menu. It lists ten items five rows at a time and runs the mini-game that raises an
+ * item's progress. run() blocks until finished is set.
+ */
+final class DevelopScreen {
+    private final GameScene canvas;
+
+    private boolean finished;
+
+    private Sprite2 bigRect;
+
+    private Sprite2 littleRect;
+
+    private Sprite2 girlRect;
+
+    private Sprite2 developRect;
+
+    private int frameCount;
+
+    private int scrollOffset;
+
+    private int selectedIndex;
+
+    private Image explainImage;
+
+    private Image rectImage;
+
+    private Image arrowImage;
+
+    private Sprite clothSprite;
+
+    private Sprite costNumberSprite;
+
+    private Sprite percentNumberSprite;
+
+    private Image percentImage;
+
+    private GameScene hud;
+
+    DevelopScreen(GameScene canvas, GameScene hud) {
+        this.canvas = canvas;
+
+        this.frameCount = 0;
+
+        this.scrollOffset = 0;
+
+        this.hud = hud;
+
+        bigRect = Sprite2.load("bigrect", "/animation/newsprite/");
+
+        bigRect.setPosition(Util.centerX(bigRect.width), Util.centerY(bigRect.height));
+
+        littleRect = Sprite2.load("littlerect", "/animation/newsprite/");
+
+        littleRect.setPosition(Util.centerX(littleRect.width), Util.centerY(littleRect.height));
+
+        littleRect.setFrame(0);
+
+        girlRect = Sprite2.load("girlrect", "/animation/newsprite/");
+
+        girlRect.setPosition(Util.centerX(girlRect.width), Util.centerY(girlRect.height));
+
+        developRect = Sprite2.load("isdevelop", "/animation/newsprite/");
+
+        // The confirm dialog sits 50 pixels below the screen centre.
+        developRect.setPosition(Util.centerX(developRect.width), Util.centerY(developRect.height) + 50);
+
+        // One of the explain_develop images is picked at random. Null means the explanation has
+        // been dismissed.
+        explainImage = Util.loadImage("/images/text/explain_develop" + Util.randomInt(3) + ".png");
+
+        clothSprite = Util.createSprite("/images/text/clothename.png", 3, 10);
+
+        rectImage = Util.loadImage("/images/rect.png");
+
+        costNumberSprite = Util.createSprite("/images/cost_number.png", 10, 1);
+
+        percentNumberSprite = Util.createSprite("/images/percent_number.png", 10, 1);
+
+        percentImage = Util.loadImage("/images/percent.png");
+
+        arrowImage = Util.loadImage("/images/arrow.png");
+
+        Util.loadImage("/images/text/train_ok.png");
+
+        Util.loadImage("/images/text/train_fail.png");
+
+    }
+
+    final void run() {
+        while (!finished) {
+            if (GameScene.shopActive) {
+                int keyStates = canvas.canvas.getKeyStates();
+
+                canvas.shop.handleKeys(keyStates);
+            } else if (this.frameCount++ % 2 != 0) {
+                int keyState;
+
+                if ((keyState = (this.canvas.canvas).getKeyStates()) == -6) {
+                    this.canvas.cycleVolume();
+                } else if (keyState == -7) {
+                    this.finished = true;
+                } else if (keyState == -5) {
+                    // While the explanation is still shown, the first confirm press only dismisses
+                    // it.
+                    if (this.explainImage != null) {
+                        this.explainImage = null;
+                    } else if (this.canvas.gameData.progress[this.selectedIndex] < 100) {
+                        if ((this.canvas.gameData).level < GameTables.requiredLevel(this.selectedIndex)) {
+                            (new SplashScreen(this.canvas, Util.loadImage("/images/text/develop_nolevel.png"), null)).run();
+                        } else if (this.canvas.gameData.getGold() < GameTables.developCost(this.selectedIndex)) {
+                            (new SplashScreen(this.canvas, Util.loadImage("/images/text/train_nomoney.png"), null)).run();
+                        } else if (this.canvas.confirm(this.developRect)) {
+                            // The cost is taken before the mini-game runs, so it is spent whether
+                            // the attempt succeeds or fails.
+                            this.canvas.gameData.addGold(-GameTables.developCost(this.selectedIndex));
+                            // The menu music is released and replaced by the mini-game track, then
+                            // restored the same way afterwards.
+                            this.canvas.canvas.music.release();
+                            this.canvas.canvas.music = new MusicPlayer("/music/design.mid");
+                            (this.canvas.canvas).music.play(-1);
+                            (this.canvas.canvas).music.start();
+                            // Each mini-game step is worth 10 percent, so the game gets the
+                            // remaining steps: progress 40 gives (100 - 40) / 10 = 6. Its result i
+                            // is added back below as 10 * i.
+                            int i = (new LittleGame(this.canvas, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.canvas.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).run();
+                            this.canvas.canvas.music.release();
+                            this.canvas.canvas.music = new MusicPlayer("/music/game.mid");
+                            (this.canvas.canvas).music.play(-1);
+                            (this.canvas.canvas).music.start();
+                            Battlefield battlefield;
+                            battlefield = this.canvas.gameData;
+                            battlefield.progress[this.selectedIndex] = battlefield.progress[this.selectedIndex] + 10 * i;
+                            if (this.canvas.gameData.progress[this.selectedIndex] >= 100) {
+                                MusicPlayer snd , snd_ok;
+
+                                (snd_ok = new MusicPlayer("/music/s_01.wav")).play(1);
+                                snd_ok.start();
+
+                                
+                                // The success splash shows the item's plain frame.
+                                this.clothSprite.setFrame(this.selectedIndex * 3);
+                                this.clothSprite.setPosition(82, 70);
+                                (new SplashScreen(this.canvas,
+                                        Util.loadImage("/images/text/develop_ok.png"), this.clothSprite)).run();
+                            } else {
+                                MusicPlayer snd;
+                                (snd = new MusicPlayer("/music/s_02.wav")).play(1);
+                                snd.start();
+                                (new SplashScreen(this.canvas,
+                                        Util.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect)).run();
+                            }
+                            // Any completed attempt closes the screen, whether it succeeded or
+                            // not.
+                            this.finished = true;
+                        }
+                    }
+                } else if (keyState == -1) {
+                    this.selectedIndex--;
+                    if (this.selectedIndex < 0)
+                        this.selectedIndex = 0;
+                    // The selection must stay inside the five visible rows (scrollOffset to
+                    // scrollOffset + 4). Moving up scrolls so it lands in the top row.
+                    if (this.selectedIndex < this.scrollOffset) {
+                        this.scrollOffset = this.selectedIndex;
+                    }
+                } else if (keyState == -2) {
+                    this.selectedIndex++;
+                    if (this.selectedIndex >= 10)
+                        this.selectedIndex = 9;
+                    // Moving down scrolls so the selection lands in the bottom row. For example,
+                    // selecting 7 from offset 2 sets the offset to 3.
+                    if (this.selectedIndex > this.scrollOffset + 4) {
+                        this.scrollOffset = this.selectedIndex - 4;
+                    }
+                }
+            }
+            this.hud.drawHud();
+            (this.bigRect).paint(this.canvas.graphics, 0, 0);
+            if (this.explainImage != null) {
+                (this.girlRect).paint(this.canvas.graphics, 0, 0);
+                this.canvas.graphics.drawImage(this.explainImage, (this.girlRect).x + 82,
+                        (this.girlRect).y + 58, 0);
+            } else {
+                (this.littleRect).paint(this.canvas.graphics, 0, 0);
+                // t is the visible row, index the item shown in it
+                for (int t = 0; t < 5; t++) {
+                    int index;
+                    if ((index = t + this.scrollOffset) == this.selectedIndex) {
+                        // The clothes sheet holds three frames per item: +0 available, +1
+                        // selected, +2 level too low.
+                        this.clothSprite.setFrame(index * 3 + 1);
+                        this.canvas.graphics.drawImage(this.arrowImage, (this.littleRect).x - 10,
+                                (this.littleRect).y + 23 + t * 17, 0);
+                    } else if (this.canvas.gameData.level >= GameTables.requiredLevel(index)) {
+                        this.clothSprite.setFrame(index * 3);
+                    } else {
+                        this.clothSprite.setFrame(index * 3 + 2);
+                    }
+                    this.clothSprite.setPosition((this.littleRect).x + 8,
+                            (this.littleRect).y + 23 + t * 17);
+                    this.clothSprite.paint(this.canvas.graphics);
+                    this.canvas.graphics.drawImage(this.rectImage, (this.littleRect).x + 93,
+                            (this.littleRect).y + 21 + t * 17, 0);
+                    this.canvas.graphics.setColor(16691728);
+                    // The bar is inset one pixel inside the frame drawn at x + 93, y + 21. Its
+                    // width scales with progress: a 51 px frame at 40 percent fills 50 * 40 / 100
+                    // = 20 px.
+                    this.canvas.graphics.fillRect((this.littleRect).x + 94,
+                            (this.littleRect).y + 22 + t * 17, (this.rectImage.getWidth() - 1) *
+                                    this.canvas.gameData.progress[index] / 100,
+                            this.rectImage.getHeight() - 1);
+                    NumberDrawer.drawNumber(this.canvas.graphics, this.percentNumberSprite, this.canvas.gameData.progress[index],
+                            (this.littleRect).x + 111, (this.littleRect).y + 24 + t * 17);
+                    this.canvas.graphics.drawImage(this.percentImage, (this.littleRect).x + 116,
+                            (this.littleRect).y + 24 + t * 17, 0);
+                    NumberDrawer.drawNumber(this.canvas.graphics, this.costNumberSprite, GameTables.developCost(index),
+                            (this.littleRect).x + 81, (this.littleRect).y + 23 + t * 17);
+                }
+            }
+            (this.hud.menuAnim).paint(this.canvas.graphics, 0, 0);
+            this.canvas.paintOverlay(this.canvas.graphics);
+            this.canvas.canvas.flushGraphics();
+            Util.sleep(30);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package core;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.Sprite2;
+
+/**
+ * Dress-up screen with its own blocking loop: it reads keys, paints and flushes each frame until
+ * the right-hand exit key sets leaveScene.
+ */
+final class DressUpScreen {
+
+   private int tickCountdown;
+   private boolean leaveScene;
+   private Sprite2 deskSheet;
+   private Sprite2 glassSheet;
+   private Sprite2 paperSheet;
+   private Sprite avatarSheet;
+   private Sprite clothSheet;
+   private int selectedIndex;
+   private Sprite2 bodySheet;
+   private Sprite2 headSheet;
+   private Image infoImage;
+   private GameScene canvas;
+   private final GameScene game;
+
+
+   DressUpScreen(GameScene game, GameScene canvas) {
+      this.game = game;
+      this.tickCountdown = 0;
+      this.canvas = canvas;
+      this.deskSheet = Sprite2.load("bigrect", "/animation/newsprite/");
+      this.deskSheet.setPosition(GameUtils.centerX(this.deskSheet.width), GameUtils.centerY(this.deskSheet.height));
+      this.glassSheet = Sprite2.load("girlrect", "/animation/newsprite/");
+      this.glassSheet.setPosition(GameUtils.centerX(this.glassSheet.width), GameUtils.centerY(this.glassSheet.height));
+      this.paperSheet = Sprite2.load("changeclothe", "/animation/newsprite/");
+      this.paperSheet.setPosition(GameUtils.centerX(this.paperSheet.width), GameUtils.centerY(this.paperSheet.height));
+      this.avatarSheet = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
+      this.clothSheet = GameUtils.createSprite("/images/text/clothename.png", 3, 10);
+      this.infoImage = GameUtils.loadImage("/images/text/explain_clothe" + GameUtils.randomInt(2) + ".png");
+      // paperSheet is already placed, so the body can be placed relative to it.
+      Actor pose = this.getSelectedPose();
+      this.headSheet = Sprite2.load("bighead" + pose.kind, "/animation/newsprite/");
+      this.bodySheet = Sprite2.load("bigbody" + pose.variant, "/animation/newsprite/");
+      // The body paints the head itself, starting at cell index 1 (see DrawOrder.draw).
+      this.bodySheet.linkedSprite = this.headSheet;
+      this.headSheet.anchor = 1;
+      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
+   }
+
+
+   /**
+    * Reloads the body for the selected soldier's current variant and re-links it to the current
+    * head.
+    */
+   private void refreshBody() {
+      this.bodySheet = Sprite2.load("bigbody" + this.getSelectedPose().variant, "/animation/newsprite/");
+      this.bodySheet.linkedSprite = this.headSheet;
+      this.headSheet.anchor = 1;
+      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
+      this.getSelectedPose().rebuildBody();
+   }
+
+
+   /**
+    * The head loads first so that refreshBody links the new body to the new head, not the old one.
+    */
+   private void refreshHead() {
+      this.headSheet = Sprite2.load("bighead" + this.getSelectedPose().kind, "/animation/newsprite/");
+      this.bodySheet.linkedSprite = this.headSheet;
+      this.headSheet.anchor = 1;
+      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
+      this.refreshBody();
+   }
+
+
+   /**
+    * selectedIndex must lie within soldiers; an empty list throws here.
+    */
+   private Actor getSelectedPose() {
+      return (Actor)this.game.gameData.soldiers.elementAt(this.selectedIndex);
+   }
+
+
+   final void runLoop() {
+      while(!this.leaveScene) {
+         int keyStates;
+         if(GameScene.shopActive) {
+            keyStates = this.game.canvas.getKeyStates();
+            this.game.shop.handleKeys(keyStates);
+         } else if(this.tickCountdown++ % 10 == 0) {
+            keyStates = this.game.canvas.getKeyStates();
+            if(keyStates == -6) {
+               this.game.cycleVolume();
+            } else if(keyStates == -7) {
+               this.leaveScene = true;
+            } else if(keyStates == -5) {
+               // Once the info image is dismissed, the body and soldier list are drawn instead,
+               // and the info image never returns.
+               if(this.infoImage != null) {
+                  this.infoImage = null;
+               }
+            } else if(keyStates == -1) {
+               int previousIndex = this.selectedIndex;
+               this.selectedIndex--;
+               // Selection clamps at both ends and does not wrap, so the sheets reload only on a
+               // real change.
+               if(this.selectedIndex < 0) {
+                  this.selectedIndex = 0;
+               }
+
+               if(previousIndex != this.selectedIndex) {
+                  this.refreshHead();
+               }
+            } else if(keyStates == -2) {
+               int previousIndex = this.selectedIndex;
+               this.selectedIndex++;
+               if(this.selectedIndex >= this.game.gameData.soldiers.size()) {
+                  this.selectedIndex = this.game.gameData.soldiers.size() - 1;
+               }
+
+               if(previousIndex != this.selectedIndex) {
+                  this.refreshHead();
+               }
+            } else if(keyStates == -3) {
+               Actor pose = this.getSelectedPose();
+               byte previousVariant = pose.variant;
+
+               // step back to the nearest outfit whose progress has reached 100
+               for(int step = 1; step < 10; ++step) {
+                  int candidate;
+                  // Adding 10 keeps the dividend non-negative, since Java's % keeps the sign, so
+                  // variant 0 with step 1 gives 9. If no other outfit qualifies, the variant stays
+                  // as it was.
+                  if(this.game.gameData.progress[candidate = (pose.variant - step + 10) % 10] >= 100) {
+                     pose.variant = (byte)candidate;
+                     break;
+                  }
+               }
+
+               if(previousVariant != pose.variant) {
+                  this.refreshBody();
+               }
+            } else if(keyStates == -4) {
+               Actor pose = this.getSelectedPose();
+               byte previousVariant = pose.variant;
+
+               // step forward to the nearest outfit whose progress has reached 100
+               for(int step = 1; step < 10; ++step) {
+                  int candidate;
+                  // Wraps forward: variant 9 with step 1 gives (9 + 1 + 10) % 10 = 0.
+                  if(this.game.gameData.progress[candidate = (pose.variant + step + 10) % 10] >= 100) {
+                     pose.variant = (byte)candidate;
+                     break;
+                  }
+               }
+
+               if(previousVariant != pose.variant) {
+                  this.refreshBody();
+               }
+            }
+         }
+
+         this.canvas.drawHud();
+
+         Graphics graphics = this.game.graphics;
+         this.deskSheet.paint(graphics, 0, 0);
+         if(this.infoImage != null) {
+            this.glassSheet.paint(this.game.graphics, 0, 0);
+            this.game.graphics.drawImage(this.infoImage, this.glassSheet.x + 82, this.glassSheet.y + 58, 0);
+         } else {
+            this.bodySheet.paint(this.game.graphics, 0, 0);
+            this.paperSheet.paint(this.game.graphics, 0, 0);
+
+            for(int i = 0; i < this.game.gameData.soldiers.size(); ++i) {
+               Actor soldier = (Actor)this.game.gameData.soldiers.elementAt(i);
+               if(i == this.selectedIndex) {
+                  // Each kind has two avatar frames, selected then unselected. Kind 3 gives frames
+                  // 6 and 7.
+                  this.avatarSheet.setFrame(soldier.kind << 1);
+                  this.clothSheet.setPosition(this.paperSheet.x + 108, this.paperSheet.y + 18);
+                  // Cloth names are 3 frames apart: variant 4 gives frame 12.
+                  this.clothSheet.setFrame(soldier.variant * 3);
+                  this.clothSheet.paint(this.game.graphics);
+               } else {
+                  this.avatarSheet.setFrame((soldier.kind << 1) + 1);
+               }
+
+               // Rows are 21 px apart: soldier 2 sits at paper y + 90.
+               this.avatarSheet.setPosition(this.paperSheet.x + 35, this.paperSheet.y + 48 + i * 21);
+               this.avatarSheet.paint(this.game.graphics);
+            }
+         }
+
+         this.canvas.menuAnim.paint(this.game.graphics, 0, 0);
+         this.game.paintOverlay(this.game.graphics);
+         this.game.canvas.flushGraphics();
+         GameUtils.sleep(30);
+      }
+
+   }
+}

@@ -1,0 +1,127 @@
+package core;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Wraps one MMAPI Player per instance. volume and musicEnabled are shared by all instances.
+ */
+public final class MusicPlayer implements PlayerListener
+{
+    private Player player;
+    public static int volume = 60;
+    public static boolean musicEnabled = true;
+    private String path;
+
+    /**
+     * Only non-wav paths are recorded in GameConfig.text, so sound effects never replace the track
+     * that is restarted after a pause.
+     */
+    public MusicPlayer(final String path) {
+        this.path = path;
+        if (path.indexOf("wav") == -1) {
+            GameConfig.text = path;
+        }
+    }
+
+    /**
+     * index is the loop count: -1 loops forever and 1 plays once. Wav files get 20 more volume,
+     * which VolumeControl caps at 100. Wav files are also skipped when musicEnabled is false; midi
+     * and mp3 ignore that flag.
+     */
+    public final void play(final int index) {
+        int level = MusicPlayer.volume;
+        String s = null;
+        final String substring = this.path.substring(this.path.indexOf(".") + 1, this.path.length());
+        if (substring.endsWith("mid")) {
+            s = "audio/midi";
+        }
+        else if (substring.endsWith("wav")) {
+            s = "audio/x-wav";
+            if (level != 0) {
+                level += 20;
+            }
+            if (!MusicPlayer.musicEnabled) {
+                return;
+            }
+        }
+        else if (substring.endsWith("mp3")) {
+            s = "audio/mpeg";
+        }
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.path);
+        try {
+            if (resourceAsStream != null) {
+                // Closes any earlier player first, so an instance holds at most one.
+                this.release();
+                (this.player = Manager.createPlayer(resourceAsStream, s)).realize();
+                this.player.prefetch();
+                this.player.setLoopCount(index);
+                // Only single plays register the listener, which closes the player at end of
+                // media.
+                if (index == 1) {
+                    this.player.addPlayerListener(this);
+                }
+                ((VolumeControl)this.player.getControl("VolumeControl")).setLevel(level);
+                resourceAsStream.close();
+            }
+            else {
+                System.out.println("no find/music/" + this.path);
+            }
+        }
+        catch (Exception e) {
+            System.out.println(String.valueOf(this.path) + "error");
+        }
+    }
+
+    public final void setVolume(final int n) {
+        try {
+            MusicPlayer.volume = n;
+            // getControl is unavailable in the CLOSED (0) and UNREALIZED (100) states. The new
+            // level is then only kept in volume for the next play.
+            if (this.player != null && (this.player.getState() != 0 && this.player.getState() != 100)) {
+                ((VolumeControl)this.player.getControl("VolumeControl")).setLevel(MusicPlayer.volume);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void start() {
+        try {
+            if (this.player != null) {
+                this.player.start();
+            }
+        }
+        catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void release() {
+        try {
+            if (this.player != null) {
+                // 400 is STARTED; only a running player needs stop before close.
+                if (this.player.getState() == 400) {
+                    this.player.stop();
+                }
+                this.player.close();
+                this.player = null;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void playerUpdate(final Player player, final String event, final Object o) {
+        if ("endOfMedia".equals(event)) {
+            player.close();
+        }
+    }
+}
