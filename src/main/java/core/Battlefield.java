@@ -65,6 +65,9 @@ public final class Battlefield {
 
     private byte phaseFrame;
 
+    /** Set to 0 by SplashScreen while it draws and restored after. */
+    int mode;
+
     public Battlefield(GameScreen screen) {
         this.pool = new Stack();
 
@@ -186,8 +189,8 @@ public final class Battlefield {
         // Ping-pong order 0 to 4 and back to 1, so a full pass ends on frame 0.
         this.welcomeRect.frameOrder = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
         // an attached animation plays in the same order
-        if (this.welcomeRect.linked != null) {
-            this.welcomeRect.linked.frameOrder = this.welcomeRect.frameOrder;
+        if (this.welcomeRect.linkedSprite != null) {
+            this.welcomeRect.linkedSprite.frameOrder = this.welcomeRect.frameOrder;
         }
 
         this.welcomeRect2 = Sprite2.load("welcomegirl2", "/animation/newsprite/");
@@ -254,7 +257,7 @@ public final class Battlefield {
     }
 
     public final void addActor(Soldier actor) {
-        int index = Util.randomInt(5);
+        int index = GameUtils.randomInt(5);
         short[] point = Soldier.lanePoints[index];
 
         // Lane points 0 and 1 put the actor on side 0 and all others on side 1. render paints side
@@ -280,7 +283,7 @@ public final class Battlefield {
         }
         // A new group starts only when some lane is free and no group is still arriving.
         if (count > 0 && this.activeUnits.size() == 0) {
-            count = Util.randomInt(Math.min(this.queue.size(), 4)) + 1;
+            count = GameUtils.randomInt(Math.min(this.queue.size(), 4)) + 1;
             // Proceeds only if enough customers wait. It starts the door opening (phase 1, frame
             // 4) and both welcome animations.
             if ((this.queue).size() >= count) {
@@ -293,7 +296,7 @@ public final class Battlefield {
                 int index;
 
                 // pick a fully developed bonus counter, starting at a random one
-                for (i = Util.randomInt(this.counters.length), index = 0; index < this.counters.length; index++) {
+                for (i = GameUtils.randomInt(this.counters.length), index = 0; index < this.counters.length; index++) {
                     int counterIndex = (i + index) % this.counters.length;
                     if (this.counters[counterIndex] >= 100 &&
                             (counterIndex == 2 || counterIndex == 5 || counterIndex == 9)) {
@@ -362,7 +365,7 @@ public final class Battlefield {
                 if ((customer = (Customer) this.activeUnits.elementAt(i)).kind != 1)
                     return;
             }
-            int randomIndex = Util.randomInt(5);
+            int randomIndex = GameUtils.randomInt(5);
             ScoreBoard lane = null;
             for (int i = 0; i < this.lanes.length; i++) {
                 // The search starts at a random lane, wraps around, and takes the first free one.
@@ -375,7 +378,7 @@ public final class Battlefield {
                 }
             }
             for (int i = 0; i < this.activeUnits.size(); i++) {
-                lane.entries.addElement(this.activeUnits.elementAt(i));
+                lane.customers.addElement(this.activeUnits.elementAt(i));
             }
             lane.updateIndices();
 
@@ -391,8 +394,8 @@ public final class Battlefield {
                 Soldier soldier;
 
                 if ((soldier = (Soldier) this.actors.elementAt(i)).pendingTarget != null) {
-                    for (int j = 0; j < soldier.pendingTarget.entries.size(); j++) {
-                        ((Customer) soldier.pendingTarget.entries.elementAt(j)).emote = -1;
+                    for (int j = 0; j < soldier.pendingTarget.customers.size(); j++) {
+                        ((Customer) soldier.pendingTarget.customers.elementAt(j)).emote = -1;
                     }
 
                     soldier.pendingTarget = null;
@@ -406,9 +409,9 @@ public final class Battlefield {
                 // States 2 and 4 end a lane. Its customers are reset and returned to the pool
                 // before the lane is cleared.
                 if (this.lanes[i].getState() == 2 || this.lanes[i].getState() == 4) {
-                    for (int j = 0; j < this.lanes[i].entries.size(); j++) {
+                    for (int j = 0; j < this.lanes[i].customers.size(); j++) {
                         Customer customer;
-                        (customer = (Customer) this.lanes[i].entries.elementAt(j)).initialize();
+                        (customer = (Customer) this.lanes[i].customers.elementAt(j)).initialize();
                         this.pool.push(customer);
                     }
 
@@ -498,12 +501,12 @@ public final class Battlefield {
             // Advances every 5 renders. The animation plays once and stops when it wraps back to
             // frame 0.
             if (this.showWelcome && this.tick % 5 == 0) {
-                this.welcomeRect.nextFrame();
+                this.welcomeRect.goToNextFrame();
                 if (this.welcomeRect.frameIndex == 0)
                     this.showWelcome = false;
             }
             if (this.showGirl && this.tick % 5 == 0) {
-                this.welcomeRect2.nextFrame();
+                this.welcomeRect2.goToNextFrame();
                 if (this.welcomeRect2.frameIndex == 0)
                     this.showGirl = false;
             }
@@ -588,6 +591,10 @@ public final class Battlefield {
                 return true;
         }
         return false;
+    }
+
+    final void setMode(int mode) {
+        this.mode = mode;
     }
 
     final int getMapWidth() {

@@ -55,42 +55,42 @@ final class DevelopScreen {
 
         bigRect = Sprite2.load("bigrect", "/animation/newsprite/");
 
-        bigRect.setPosition(Util.centerX(bigRect.width), Util.centerY(bigRect.height));
+        bigRect.setPosition(GameUtils.centerX(bigRect.width), GameUtils.centerY(bigRect.height));
 
         littleRect = Sprite2.load("littlerect", "/animation/newsprite/");
 
-        littleRect.setPosition(Util.centerX(littleRect.width), Util.centerY(littleRect.height));
+        littleRect.setPosition(GameUtils.centerX(littleRect.width), GameUtils.centerY(littleRect.height));
 
         littleRect.setFrame(0);
 
         girlRect = Sprite2.load("girlrect", "/animation/newsprite/");
 
-        girlRect.setPosition(Util.centerX(girlRect.width), Util.centerY(girlRect.height));
+        girlRect.setPosition(GameUtils.centerX(girlRect.width), GameUtils.centerY(girlRect.height));
 
         developRect = Sprite2.load("isdevelop", "/animation/newsprite/");
 
         // The confirm dialog sits 50 pixels below the screen centre.
-        developRect.setPosition(Util.centerX(developRect.width), Util.centerY(developRect.height) + 50);
+        developRect.setPosition(GameUtils.centerX(developRect.width), GameUtils.centerY(developRect.height) + 50);
 
         // One of the explain_develop images is picked at random. Null means the explanation has
         // been dismissed.
-        explainImage = Util.loadImage("/images/text/explain_develop" + Util.randomInt(3) + ".png");
+        explainImage = GameUtils.loadImage("/images/text/explain_develop" + GameUtils.randomInt(3) + ".png");
 
-        clothSprite = Util.createSprite("/images/text/clothename.png", 3, 10);
+        clothSprite = GameUtils.createSprite("/images/text/clothename.png", 3, 10);
 
-        rectImage = Util.loadImage("/images/rect.png");
+        rectImage = GameUtils.loadImage("/images/rect.png");
 
-        costNumberSprite = Util.createSprite("/images/cost_number.png", 10, 1);
+        costNumberSprite = GameUtils.createSprite("/images/cost_number.png", 10, 1);
 
-        percentNumberSprite = Util.createSprite("/images/percent_number.png", 10, 1);
+        percentNumberSprite = GameUtils.createSprite("/images/percent_number.png", 10, 1);
 
-        percentImage = Util.loadImage("/images/percent.png");
+        percentImage = GameUtils.loadImage("/images/percent.png");
 
-        arrowImage = Util.loadImage("/images/arrow.png");
+        arrowImage = GameUtils.loadImage("/images/arrow.png");
 
-        Util.loadImage("/images/text/train_ok.png");
+        GameUtils.loadImage("/images/text/train_ok.png");
 
-        Util.loadImage("/images/text/train_fail.png");
+        GameUtils.loadImage("/images/text/train_fail.png");
 
     }
 
@@ -99,7 +99,7 @@ final class DevelopScreen {
             if (GameScene.shopActive) {
                 int keyStates = canvas.canvas.getKeyStates();
 
-                canvas.shop.handleKeys(keyStates);
+                canvas.shop.handleKey(keyStates);
             } else if (this.frameCount++ % 2 != 0) {
                 int keyState;
 
@@ -114,10 +114,10 @@ final class DevelopScreen {
                         this.explainImage = null;
                     } else if (this.canvas.gameData.progress[this.selectedIndex] < 100) {
                         if ((this.canvas.gameData).level < GameTables.requiredLevel(this.selectedIndex)) {
-                            (new SplashScreen(this.canvas, Util.loadImage("/images/text/develop_nolevel.png"), null)).run();
+                            (new SplashScreen(this.canvas, GameUtils.loadImage("/images/text/develop_nolevel.png"), null)).run();
                         } else if (this.canvas.gameData.getGold() < GameTables.developCost(this.selectedIndex)) {
-                            (new SplashScreen(this.canvas, Util.loadImage("/images/text/train_nomoney.png"), null)).run();
-                        } else if (this.canvas.confirm(this.developRect)) {
+                            (new SplashScreen(this.canvas, GameUtils.loadImage("/images/text/train_nomoney.png"), null)).run();
+                        } else if (this.canvas.runModal(this.developRect)) {
                             // The cost is taken before the mini-game runs, so it is spent whether
                             // the attempt succeeds or fails.
                             this.canvas.gameData.addGold(-GameTables.developCost(this.selectedIndex));
@@ -130,7 +130,7 @@ final class DevelopScreen {
                             // Each mini-game step is worth 10 percent, so the game gets the
                             // remaining steps: progress 40 gives (100 - 40) / 10 = 6. Its result i
                             // is added back below as 10 * i.
-                            int i = (new LittleGame(this.canvas, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.canvas.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).run();
+                            int i = (new LittleGame(this.canvas, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.canvas.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).play();
                             this.canvas.canvas.music.release();
                             this.canvas.canvas.music = new MusicPlayer("/music/game.mid");
                             (this.canvas.canvas).music.play(-1);
@@ -149,13 +149,13 @@ final class DevelopScreen {
                                 this.clothSprite.setFrame(this.selectedIndex * 3);
                                 this.clothSprite.setPosition(82, 70);
                                 (new SplashScreen(this.canvas,
-                                        Util.loadImage("/images/text/develop_ok.png"), this.clothSprite)).run();
+                                        GameUtils.loadImage("/images/text/develop_ok.png"), this.clothSprite)).run();
                             } else {
                                 MusicPlayer snd;
                                 (snd = new MusicPlayer("/music/s_02.wav")).play(1);
                                 snd.start();
                                 (new SplashScreen(this.canvas,
-                                        Util.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect)).run();
+                                        GameUtils.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect)).run();
                             }
                             // Any completed attempt closes the screen, whether it succeeded or
                             // not.
@@ -217,18 +217,18 @@ final class DevelopScreen {
                             (this.littleRect).y + 22 + t * 17, (this.rectImage.getWidth() - 1) *
                                     this.canvas.gameData.progress[index] / 100,
                             this.rectImage.getHeight() - 1);
-                    NumberDrawer.drawNumber(this.canvas.graphics, this.percentNumberSprite, this.canvas.gameData.progress[index],
+                    DrawUtil.drawNumber(this.canvas.graphics, this.percentNumberSprite, this.canvas.gameData.progress[index],
                             (this.littleRect).x + 111, (this.littleRect).y + 24 + t * 17);
                     this.canvas.graphics.drawImage(this.percentImage, (this.littleRect).x + 116,
                             (this.littleRect).y + 24 + t * 17, 0);
-                    NumberDrawer.drawNumber(this.canvas.graphics, this.costNumberSprite, GameTables.developCost(index),
+                    DrawUtil.drawNumber(this.canvas.graphics, this.costNumberSprite, GameTables.developCost(index),
                             (this.littleRect).x + 81, (this.littleRect).y + 23 + t * 17);
                 }
             }
             (this.hud.menuAnim).paint(this.canvas.graphics, 0, 0);
             this.canvas.paintOverlay(this.canvas.graphics);
             this.canvas.canvas.flushGraphics();
-            Util.sleep(30);
+            GameUtils.sleep(30);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class DrawUtil {
 		final int lineHeight = GameUtils.fontHeight(g);
 
 		int ty = 0;
-		Main.instance.resetKeys();
+		GameScreen.instance.resetKeys();
 		for (;;) {
 			long frameStart = System.currentTimeMillis();
 
@@ -69,21 +69,21 @@ public final class DrawUtil {
 			String line = null;
 			g.setColor(0x000000);
 			// The clip leaves out the bottom line so scrolling text stays clear of the back label.
-			g.setClip(0, 0, Main.screenWidth, Main.screenHeight - lineHeight);
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - lineHeight);
 			for (int i = 0; i < lines.size(); i++) {
 				line = (String) lines.elementAt(i);
 				int ly = ty + 4 + lineHeight * i;
 
-				if (ly > -20 && ly <= Main.screenHeight) {
-					g.drawString(line, (Main.screenWidth - GameUtils.stringWidth2(g, line)) / 2, ly, 0);
+				if (ly > -20 && ly <= GameScreen.screenHeight) {
+					g.drawString(line, (GameScreen.screenWidth - GameUtils.stringWidth2(g, line)) / 2, ly, 0);
 				}
 			}
 
 			g.setColor(0xffffff);
-			g.setClip(0, 0, Main.screenWidth, Main.screenHeight);
-			g.drawString("返回", Main.screenWidth, Main.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			g.drawString("返回", GameScreen.screenWidth, GameScreen.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 
-			int key = Main.instance.getKeyStates();
+			int key = GameScreen.instance.getKeyStates();
 			switch (key) {
 			case -7:
 				return;
@@ -95,7 +95,7 @@ public final class DrawUtil {
 			if (Math.abs(ty) >= lines.size() * lineHeight + 4) {
 				ty = 0;
 			}
-			Main.instance.flushGraphics();
+			GameScreen.instance.flushGraphics();
 			long frameWorkMs = System.currentTimeMillis() - frameStart;
 			if (frameWorkMs < 30) {
 				GameUtils.sleep((int) (30 - frameWorkMs));
@@ -110,7 +110,7 @@ public final class DrawUtil {
 		int color = 0x000000;
 		for (int i = 0; i < 10; i++) {
 			fillRows(g, rgb, color);
-			Main.instance.flushGraphics();
+			GameScreen.instance.flushGraphics();
 			GameUtils.sleep(30);
 			// Alpha steps by 25 through 0, 25 … 225. The shift works modulo 256, so values above
 			// 127 still step correctly.
@@ -126,7 +126,7 @@ public final class DrawUtil {
 		for (int i = 0; i < 10; i++) {
 			map.update();
 			fillRows(g, rgb, color);
-			Main.instance.flushGraphics();
+			GameScreen.instance.flushGraphics();
 			GameUtils.sleep(30);
 			// Starting from alpha 255, the sign-extending shift gives -1, so alpha goes 255, 230 …
 			// 30.

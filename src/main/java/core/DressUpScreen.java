@@ -41,7 +41,7 @@ final class DressUpScreen {
       this.clothSheet = GameUtils.createSprite("/images/text/clothename.png", 3, 10);
       this.infoImage = GameUtils.loadImage("/images/text/explain_clothe" + GameUtils.randomInt(2) + ".png");
       // paperSheet is already placed, so the body can be placed relative to it.
-      Actor pose = this.getSelectedPose();
+      Soldier pose = this.getSelectedPose();
       this.headSheet = Sprite2.load("bighead" + pose.kind, "/animation/newsprite/");
       this.bodySheet = Sprite2.load("bigbody" + pose.variant, "/animation/newsprite/");
       // The body paints the head itself, starting at cell index 1 (see DrawOrder.draw).
@@ -79,8 +79,8 @@ final class DressUpScreen {
    /**
     * selectedIndex must lie within soldiers; an empty list throws here.
     */
-   private Actor getSelectedPose() {
-      return (Actor)this.game.gameData.soldiers.elementAt(this.selectedIndex);
+   private Soldier getSelectedPose() {
+      return (Soldier)this.game.gameData.actors.elementAt(this.selectedIndex);
    }
 
 
@@ -89,7 +89,7 @@ final class DressUpScreen {
          int keyStates;
          if(GameScene.shopActive) {
             keyStates = this.game.canvas.getKeyStates();
-            this.game.shop.handleKeys(keyStates);
+            this.game.shop.handleKey(keyStates);
          } else if(this.tickCountdown++ % 10 == 0) {
             keyStates = this.game.canvas.getKeyStates();
             if(keyStates == -6) {
@@ -117,15 +117,15 @@ final class DressUpScreen {
             } else if(keyStates == -2) {
                int previousIndex = this.selectedIndex;
                this.selectedIndex++;
-               if(this.selectedIndex >= this.game.gameData.soldiers.size()) {
-                  this.selectedIndex = this.game.gameData.soldiers.size() - 1;
+               if(this.selectedIndex >= this.game.gameData.actors.size()) {
+                  this.selectedIndex = this.game.gameData.actors.size() - 1;
                }
 
                if(previousIndex != this.selectedIndex) {
                   this.refreshHead();
                }
             } else if(keyStates == -3) {
-               Actor pose = this.getSelectedPose();
+               Soldier pose = this.getSelectedPose();
                byte previousVariant = pose.variant;
 
                // step back to the nearest outfit whose progress has reached 100
@@ -144,7 +144,7 @@ final class DressUpScreen {
                   this.refreshBody();
                }
             } else if(keyStates == -4) {
-               Actor pose = this.getSelectedPose();
+               Soldier pose = this.getSelectedPose();
                byte previousVariant = pose.variant;
 
                // step forward to the nearest outfit whose progress has reached 100
@@ -174,8 +174,8 @@ final class DressUpScreen {
             this.bodySheet.paint(this.game.graphics, 0, 0);
             this.paperSheet.paint(this.game.graphics, 0, 0);
 
-            for(int i = 0; i < this.game.gameData.soldiers.size(); ++i) {
-               Actor soldier = (Actor)this.game.gameData.soldiers.elementAt(i);
+            for(int i = 0; i < this.game.gameData.actors.size(); ++i) {
+               Soldier soldier = (Soldier)this.game.gameData.actors.elementAt(i);
                if(i == this.selectedIndex) {
                   // Each kind has two avatar frames, selected then unselected. Kind 3 gives frames
                   // 6 and 7.

@@ -6,43 +6,43 @@ import unnamed.Sprite2;
  * Shows an explanation animation sized to the screen width and loops until a key ends it.
  */
 final class GameLoop {
-   private final GameCanvas2 game;
+   private final GameScene game;
    private Sprite2 animation;
 
    private int frameCounter;
 
    private boolean finished;
 
-   public GameLoop(GameCanvas2 game) {
+   public GameLoop(GameScene game) {
       this.game = game;
       this.frameCounter = 0;
       String spriteName;
-      if(GameConfig.screenWidth == 176) {
+      if(GameScreen.screenWidth == 176) {
          spriteName = "explain176";
          this.animation = Sprite2.load("explain176", "/animation/newsprite/");
-      } else if(GameConfig.screenWidth == 240) {
+      } else if(GameScreen.screenWidth == 240) {
          spriteName = "explain240";
          this.animation = Sprite2.load("explain240", "/animation/newsprite/");
       }
 
       this.animation.setPosition(GameUtils.centerX(this.animation.width), GameUtils.centerY(this.animation.height));
-      this.game.decor.setFrame(0);
+      this.game.bottomBar.setFrame(0);
    }
 
    public final void run() {
-      this.game.canvas.reset();
+      this.game.canvas.resetKeys();
 
       // While paused, keys are read every frame, only -7 resumes, and drawing continues.
       while(!this.finished) {
-         if(GameConfig.paused) {
+         if(GameScreen.paused) {
             // right soft key resumes and restarts the music
             if(this.game.canvas.getKeyStates() == -7) {
-               GameConfig.paused = false;
-               if(GameConfig.text != null) {
-                  this.game.canvas.music = new MusicPlayer(GameConfig.text);
+               GameScreen.paused = false;
+               if(GameScreen.text != null) {
+                  this.game.canvas.music = new MusicPlayer(GameScreen.text);
                   // Looping playback is requested only for names without "wav"; start() is called
                   // either way.
-                  if(GameConfig.text.indexOf("wav") == -1) {
+                  if(GameScreen.text.indexOf("wav") == -1) {
                      this.game.canvas.music.play(-1);
                   }
 
@@ -52,7 +52,7 @@ final class GameLoop {
          } else if(this.frameCounter++ % 10 == 0) {
             int key = this.game.canvas.getKeyStates();
             if(key == -6) {
-               this.game.openMenu();
+               this.game.cycleVolume();
             }
 
             if(key == -7) {
@@ -64,16 +64,16 @@ final class GameLoop {
 
          // Animation first, decor over it; flushing last shows only finished frames.
          this.animation.paint(this.game.graphics, 0, 0);
-         this.game.decor.paint(this.game.graphics, 0, 0);
-         this.game.update();
-         this.game.paint(this.game.graphics);
+         this.game.bottomBar.paint(this.game.graphics, 0, 0);
+         this.game.drawHud();
+         this.game.paintOverlay(this.game.graphics);
          this.game.tick();
          this.game.canvas.flushGraphics();
       }
 
-      this.game.canvas.reset();
+      this.game.canvas.resetKeys();
       // Undoes the constructor's frame 0 once the loop ends.
-      this.game.decor.setFrame(1);
+      this.game.bottomBar.setFrame(1);
    }
 
 

@@ -14,12 +14,12 @@ import unnamed.Sprite2;
  * runs the frame loop until exit is confirmed.
  */
 public final class GameScene implements Updatable {
-    GameConfig canvas;
+    GameScreen canvas;
     Graphics graphics;
     private int viewX;
     private int viewY;
     private int scrollTarget = 350;
-    public GameData gameData;
+    public Battlefield gameData;
     private Sprite2 beforeMenuAnim;
     Sprite2 menuAnim;
     private int menuIndex;
@@ -40,7 +40,7 @@ public final class GameScene implements Updatable {
      * New game. firstRun makes runGameLoop show the two start splashes instead of the continue
      * splash.
      */
-    public GameScene(GameConfig config, Graphics g) {
+    public GameScene(GameScreen config, Graphics g) {
         this.goalFlags = new boolean[14];
         this.canvas = config;
         this.graphics = g;
@@ -51,7 +51,7 @@ public final class GameScene implements Updatable {
     /**
      * Resumes from saved bytes. firstRun stays false, so the continue splash is shown.
      */
-    public GameScene(GameConfig config, Graphics g, byte[] savedData) {
+    public GameScene(GameScreen config, Graphics g, byte[] savedData) {
         this.goalFlags = new boolean[14];
         this.canvas = config;
         this.graphics = g;
@@ -60,12 +60,12 @@ public final class GameScene implements Updatable {
 
     private void init(final byte[] savedData) {
         if (savedData == null) {
-            this.gameData = new GameData(this.canvas);
+            this.gameData = new Battlefield(this.canvas);
             // A new game starts with one actor of kind 0.
             this.gameData.addActor(new Soldier((byte)0));
         }
         else {
-            this.gameData = new GameData(savedData);
+            this.gameData = new Battlefield(savedData);
         }
         // The inner try lets a missing or short record 1 fail on its own, so the shop image and
         // screen still load. A failure in the outer block leaves shop null.
@@ -101,13 +101,13 @@ public final class GameScene implements Updatable {
         }
         this.menuAnim = Sprite2.load("menu", "/animation/newsprite/");
         this.menuAnim.setPosition(GameUtils.centerX(this.menuAnim.width), GameUtils.centerY(this.menuAnim.height));
-        if (GameConfig.screenWidth == 176) {
+        if (GameScreen.screenWidth == 176) {
             final String s = "176barup";
             this.topBar = Sprite2.load(s, "/animation/newsprite/");
             final String s2 = "176bardown";
             this.bottomBar = Sprite2.load(s2, "/animation/newsprite/");
         }
-        else if (GameConfig.screenWidth == 240) {
+        else if (GameScreen.screenWidth == 240) {
             final String s3 = "240barup";
             this.topBar = Sprite2.load(s3, "/animation/newsprite/");
             final String s4 = "240bardown";
@@ -115,13 +115,13 @@ public final class GameScene implements Updatable {
         }
         // The bottom bar sits flush with the screen bottom. In frame 0 the menu is shown and
         // navigated; in frame 1 the map scrolls.
-        this.bottomBar.setPosition(0, GameConfig.screenHeight - this.bottomBar.height);
+        this.bottomBar.setPosition(0, GameScreen.screenHeight - this.bottomBar.height);
         GameScene.moneyIcon = GameUtils.createSprite("/images/money_number.png", 12, 1);
         GameScene.repIcon = GameUtils.createSprite("/images/rep_number.png", 12, 1);
         this.bottomBar.setFrame(1);
         // Centres the map vertically. The value is negative when the map is taller than the
         // screen.
-        this.viewY = (GameConfig.screenHeight - this.gameData.mapRect.height) / 2;
+        this.viewY = (GameScreen.screenHeight - this.gameData.mapRect.height) / 2;
         (this.canvas.music = new MusicPlayer("/music/game.mid")).play(-1);
         this.canvas.music.start();
         // Snaps the view straight to the start target; later frames only ease toward it.
@@ -129,12 +129,13 @@ public final class GameScene implements Updatable {
     }
 
     public final void runGameLoop() {
-        DrawUtil.fadeOut(this.graphics, this, new int[GameConfig.screenWidth], 10);
+        DrawUtil.fadeOut(this.graphics, this, new int[GameScreen.screenWidth], 10);
         try {
             this.update();
             if (this.firstRun) {
                 new SplashScreen(this, GameUtils.loadImage("/images/text/gamestart.png"), null).run();
                 new SplashScreen(this, GameUtils.loadImage("/images/text/gamestart2.png"), null).run();
+                new GameLoop(this).run();
             }
             else {
                 new SplashScreen(this, GameUtils.loadImage("/images/text/continue.png"), null).run();
@@ -429,7 +430,7 @@ public final class GameScene implements Updatable {
                 final int levelFor;
                 // The level only rises. The level-up sound plays once and the screen shows the new
                 // level.
-                if ((levelFor = Util.levelFor(this.gameData.getScore())) > this.gameData.level) {
+                if ((levelFor = GameUtils.levelFor(this.gameData.getScore())) > this.gameData.level) {
                     this.gameData.level = levelFor;
                     final MusicPlayer musicPlayer = new MusicPlayer("/music/s_08.wav");
                     musicPlayer.play(1);
@@ -440,9 +441,9 @@ public final class GameScene implements Updatable {
                 // unchanged.
                 for (int i = this.gameData.actors.size() - 1; i >= 0; --i) {
                     final Soldier soldier;
-                    // An actor whose tickCount exceeds Util.globalTicks, with no target or pending
+                    // An actor whose tickCount exceeds GameUtils.globalTicks, with no target or pending
                     // target, leaves with a tip naming it.
-                    if ((soldier = (Soldier)this.gameData.actors.elementAt(i)).tickCount > Util.globalTicks && soldier.target == null && soldier.pendingTarget == null) {
+                    if ((soldier = (Soldier)this.gameData.actors.elementAt(i)).tickCount > GameUtils.globalTicks && soldier.target == null && soldier.pendingTarget == null) {
                         final Sprite sprite2 = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
                         sprite2.setPosition(114, 58);
                         // kind << 1 picks the first of two frames per kind: kind 3 gives frame 6.
@@ -465,7 +466,7 @@ public final class GameScene implements Updatable {
             e.printStackTrace();
         }
         this.canvas.music.release();
-        DrawUtil.fadeIn(this.graphics, new int[GameConfig.screenWidth], 10);
+        DrawUtil.fadeIn(this.graphics, new int[GameScreen.screenWidth], 10);
     }
 
     /**
@@ -483,12 +484,12 @@ public final class GameScene implements Updatable {
             shop.subMode = 1;
         }
         this.graphics.setColor(0);
-        this.graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        this.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         this.gameData.render(this.graphics, this.viewX, this.viewY);
         this.drawHud();
         if (this.beforeMenuAnim != null) {
             this.beforeMenuAnim.paint(this.graphics, 0, 0);
-            this.beforeMenuAnim.nextFrame();
+            this.beforeMenuAnim.goToNextFrame();
             // The intro animation is dropped after its last frame, which allows menu selection.
             if (this.beforeMenuAnim.frameIndex == this.beforeMenuAnim.frames.length - 1) {
                 this.beforeMenuAnim = null;
@@ -506,8 +507,8 @@ public final class GameScene implements Updatable {
     final void drawHud() {
         this.topBar.paint(this.graphics, 0, 0);
         DrawUtil.drawNumber(this.graphics, GameScene.moneyIcon, this.gameData.getGold(), GameScene.moneyIcon.getWidth() * 7, 4);
-        DrawUtil.drawNumber(this.graphics, GameScene.repIcon, this.gameData.getScore(), GameConfig.screenWidth - (GameScene.repIcon.getWidth() + 1), 4);
-        DrawUtil.drawNumber(this.graphics, GameScene.moneyIcon, this.gameData.level, GameConfig.screenWidth - (GameScene.moneyIcon.getWidth() << 3), 4);
+        DrawUtil.drawNumber(this.graphics, GameScene.repIcon, this.gameData.getScore(), GameScreen.screenWidth - (GameScene.repIcon.getWidth() + 1), 4);
+        DrawUtil.drawNumber(this.graphics, GameScene.moneyIcon, this.gameData.level, GameScreen.screenWidth - (GameScene.moneyIcon.getWidth() << 3), 4);
         this.bottomBar.paint(this.graphics, 0, 0);
         this.graphics.setColor(16777215);
         if (GameMIDlet.jihuo) {
@@ -518,7 +519,7 @@ public final class GameScene implements Updatable {
         // Draws one bar per 20 volume, 0 to 5 bars. Bar i is i+5 high with its bottom at
         // screenHeight - 5, so the bars rise like steps.
         for (int i = 0; i < MusicPlayer.volume / 20; ++i) {
-            this.graphics.fillRect(i * 7 + 15, GameConfig.screenHeight - 15 + 5 - i, 5, i + 5);
+            this.graphics.fillRect(i * 7 + 15, GameScreen.screenHeight - 15 + 5 - i, 5, i + 5);
         }
     }
 
@@ -531,7 +532,7 @@ public final class GameScene implements Updatable {
 
     /**
      * tipTimer counts down only while the shop is closed. When paused, this runs the pause screen,
-     * then redraws the map and restarts the last non-wav track named in GameConfig.text.
+     * then redraws the map and restarts the last non-wav track named in GameScreen.text.
      */
     final void paintOverlay(final Graphics g) {
         if (!GameScene.shopActive && this.tipTimer > 0) {
@@ -540,23 +541,30 @@ public final class GameScene implements Updatable {
         if (GameScene.shopActive) {
             this.shop.paint(g);
         }
-        if (GameConfig.paused) {
+        if (GameScreen.paused) {
             new OverlayScreen(this.canvas, g).run();
             // The pause screen may clear paused itself; the redraw and music restart are then
             // skipped.
-            if (!GameConfig.paused) {
+            if (!GameScreen.paused) {
                 return;
             }
             this.gameData.render(this.graphics, this.viewX, this.viewY);
-            if (GameConfig.text != null) {
-                this.canvas.music = new MusicPlayer(GameConfig.text);
-                if (GameConfig.text.indexOf("wav") == -1) {
+            if (GameScreen.text != null) {
+                this.canvas.music = new MusicPlayer(GameScreen.text);
+                if (GameScreen.text.indexOf("wav") == -1) {
                     this.canvas.music.play(-1);
                 }
                 this.canvas.music.start();
             }
-            GameConfig.paused = false;
+            GameScreen.paused = false;
         }
+    }
+
+    /**
+     * The 30 ms frame wait of the explanation loop.
+     */
+    final void tick() {
+        GameUtils.sleep(30);
     }
 
     /**
@@ -594,6 +602,6 @@ public final class GameScene implements Updatable {
      * Example: screen 240, map 800, n 350 gives 120 - 350 = -230, which lies inside [-560, 0].
      */
     private int clampScroll(final int n) {
-        return Math.max(Math.min(GameConfig.screenWidth / 2 - n, 0), GameConfig.screenWidth - this.gameData.getMapWidth());
+        return Math.max(Math.min(GameScreen.screenWidth / 2 - n, 0), GameScreen.screenWidth - this.gameData.getMapWidth());
     }
 }

@@ -82,7 +82,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public final void run() {
 		new TitleScreen3(instance, graphics).runAnimation();
 		TitleScreen titleScreen = new TitleScreen(instance, graphics);
-		titleScreen.show();
+		titleScreen.loop();
 		if (titleScreen.result == 0) {
 			MusicPlayer.volume = 0;
 		}

@@ -17,6 +17,17 @@ import unnamed.PlatformLink;
 public final class GameUtils {
 	private static Random random = new Random();
 	private static PlatformLink helper;
+	/** Idle frames after which a maid leaves. */
+	static int globalTicks = 3000;
+
+	/** Per girl 0-14: the level she needs, her wage, her hearts and stars (0-5). */
+	private static final byte[] girlLevels = { 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5 };
+	private static final int[] girlCosts = { 0, 3000, 5000, 8000, 10000, 12000, 15000, 18000, 20000, 25000, 28000,
+			30000, 40000, 45000, 50000 };
+	private static final byte[] girlHearts = { 3, 2, 4, 3, 5, 2, 4, 3, 5, 4, 3, 5, 4, 5, 5 };
+	private static final byte[] girlStars = { 1, 2, 1, 2, 2, 3, 2, 3, 3, 3, 4, 4, 4, 5, 5 };
+	/** The lowest score of levels 1-5. */
+	private static final int[] levelScores = { 0, 1000, 5000, 15000, 40000 };
 
 	public static int stringWidth2(Graphics g, String str) {
 		Font font = g.getFont();
@@ -148,5 +159,39 @@ public final class GameUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** One maid more than the level, at most one per table. */
+	static int maxStaff(int level) {
+		return Math.min(level + 1, 5);
+	}
+
+	static int requiredLevel(int girl) {
+		return girlLevels[girl];
+	}
+
+	static int cost(int girl) {
+		return girlCosts[girl];
+	}
+
+	static int hearts(int girl) {
+		return girlHearts[girl];
+	}
+
+	static int stars(int girl) {
+		return girlStars[girl];
+	}
+
+	static int levelFor(int score) {
+		int level = 1;
+		while (level < levelScores.length && score >= levelScores[level]) {
+			level++;
+		}
+		return level;
+	}
+
+	/** A frame of food.png, 5 x 4 foods. */
+	static int randomFoodFrame() {
+		return randomInt(20);
 	}
 }

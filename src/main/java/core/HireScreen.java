@@ -78,7 +78,7 @@ final class HireScreen { // 雇佣界面
 					if (explainImage != null) {
 						explainImage = null;
 					} else {
-						int i = Util.maxStaff(game.gameData.level);
+						int i = GameUtils.maxStaff(game.gameData.level);
 
 						// The checks run in this order: staff cap, already hired (nothing
 						// happens), level, gold, then the confirm dialog. Gold is deducted only
@@ -89,13 +89,13 @@ final class HireScreen { // 雇佣界面
 									GameUtils.loadImage("/images/text/employe_full.png"),
 									null).run();
 						} else if (!game.gameData.containsType(selectedIndex)) {
-							if (game.gameData.level < Util
+							if (game.gameData.level < GameUtils
 									.requiredLevel(selectedIndex)) {
 								new SplashScreen(
 										game,
 										GameUtils.loadImage("/images/text/employe_nolevel.png"),
 										null).run();
-							} else if (game.gameData.getGold() < Util.cost(selectedIndex)) {
+							} else if (game.gameData.getGold() < GameUtils.cost(selectedIndex)) {
 								new SplashScreen(
 										game,
 										GameUtils.loadImage("/images/text/employe_nomoney.png"),
@@ -103,7 +103,7 @@ final class HireScreen { // 雇佣界面
 							} else if (game.runModal(employRect)) {
 								game.gameData.addActor(new Soldier(
 										(byte) selectedIndex));
-								game.gameData.addGold(-Util.cost(selectedIndex));
+								game.gameData.addGold(-GameUtils.cost(selectedIndex));
 							}
 						}
 					}
@@ -150,7 +150,7 @@ final class HireScreen { // 雇佣界面
 
 						selectRect.paint(game.graphics, 0, (j = (i - 7) * (4 + selectRect.height) + scrollOffset));
 						// Entries above the player's level show only noImage.
-						if (game.gameData.level >= Util.requiredLevel(k)) {
+						if (game.gameData.level >= GameUtils.requiredLevel(k)) {
 							faceSprite.setFrame(k);
 							faceSprite.setPosition(selectRect.x + 18, selectRect.y + 1 + j);
 							faceSprite.paint(game.graphics);
@@ -160,7 +160,7 @@ final class HireScreen { // 雇佣界面
 							// There are five slots per row; hearts fill the top row and stars the
 							// row below.
 							for (int l = 0; l < 5; l++) {
-								if (Util.hearts(k) > l) {
+								if (GameUtils.hearts(k) > l) {
 									heartSprite.setFrame(0);
 								} else {
 									heartSprite.setFrame(1);
@@ -170,7 +170,7 @@ final class HireScreen { // 雇佣界面
 										selectRect.x + 77 + l * heartSprite.getWidth(),
 										selectRect.y + 12 + j);
 								heartSprite.paint(game.graphics);
-								if (Util.stars(k) > l) {
+								if (GameUtils.stars(k) > l) {
 									heartSprite.setFrame(0);
 								} else {
 									heartSprite.setFrame(1);
@@ -183,7 +183,7 @@ final class HireScreen { // 雇佣界面
 							}
 
 							DrawUtil.drawNumber(game.graphics, numberSprite,
-									Util.cost(k), selectRect.x + 108,
+									GameUtils.cost(k), selectRect.x + 108,
 									selectRect.y + 36 + j);
 
 							if (game.gameData.containsType(k)) {

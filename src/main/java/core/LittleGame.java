@@ -10,12 +10,12 @@ import unnamed.Sprite2;
  * hit count.
  */
 final class LittleGame {
-   private final GameCanvas3 owner;
+   private final GameScene owner;
    private Sprite2 gauge;
    private Sprite hitNumberSprite;
    private Sprite2 background;
    private Sprite2 tipAnimation;
-   private GameCanvas3 screen;
+   private GameScene screen;
    private Image tipImage;
    private Image startImage;
    private Sprite numberSprite;
@@ -37,7 +37,7 @@ final class LittleGame {
     * The defaults for rangePercent and remainingMillis are replaced by the arguments; rangeWidth
     * 146 and the 2000 ms countdown stay.
     */
-   LittleGame(GameCanvas3 owner, GameCanvas3 screen, Sprite2 gauge, Sprite2 background, Sprite2 tipAnimation, int target, int rangePercent, int timeLimitMillis) {
+   LittleGame(GameScene owner, GameScene screen, Sprite2 gauge, Sprite2 background, Sprite2 tipAnimation, int target, int rangePercent, int timeLimitMillis) {
       this.owner = owner;
       this.keyTick = 0;
       this.cursorStep = 1;
@@ -68,13 +68,13 @@ final class LittleGame {
 
       while(!this.finished) {
          long startTime = System.currentTimeMillis();
-         if(GameCanvas3.miniGameActive) {
+         if(GameScene.shopActive) {
             int key = this.owner.canvas.getKeyStates();
-            this.owner.keyHandler.handleKey(key);
+            this.owner.shop.handleKey(key);
          } else if(this.keyTick++ % 2 != 0) {
             int key = this.owner.canvas.getKeyStates();
             if(key == -6) {
-               this.owner.openMenu();
+               this.owner.cycleVolume();
             } else if(key == -7) {
                this.finished = true;
             } else if(key == -5) {
@@ -104,7 +104,7 @@ final class LittleGame {
             }
          }
 
-         this.screen.update();
+         this.screen.drawHud();
          this.background.paint(this.owner.graphics, 0, 0);
 
          Graphics graphics;
@@ -120,7 +120,7 @@ final class LittleGame {
                // On a hit the gauge advances every fifth frame, and reaching the last frame
                // restarts it and ends the flash.
                if(this.flashCounter % 5 == 0) {
-                  this.gauge.nextFrame();
+                  this.gauge.goToNextFrame();
                   if(this.gauge.frameIndex == this.gauge.frames.length - 1) {
                      this.gauge.setFrame(0);
                      this.hitFlash = false;
@@ -176,8 +176,8 @@ final class LittleGame {
             }
          }
 
-         this.screen.overlay.paint(graphics = this.owner.graphics, 0, 0);
-         this.owner.paint(graphics);
+         this.screen.menuAnim.paint(graphics = this.owner.graphics, 0, 0);
+         this.owner.paintOverlay(graphics);
          this.owner.canvas.flushGraphics();
          // keep at least 30 ms per frame
          long elapsed = System.currentTimeMillis() - startTime;

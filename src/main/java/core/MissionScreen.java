@@ -51,7 +51,7 @@ final class MissionScreen {
 			// them.
 			if (GameScene.shopActive) {
 				i = this.owner.canvas.getKeyStates();
-				this.owner.shop.handleKeys(i);
+				this.owner.shop.handleKey(i);
 			  } else if (this.frameCounter++ % 2 != 0) { // 每两帧处理一次按键
 			    if ((i = this.owner.canvas.getKeyStates()) == -6) {
 			    	owner.cycleVolume();

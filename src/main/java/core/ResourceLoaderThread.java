@@ -2,9 +2,9 @@ package core;
 
 final class ResourceLoaderThread extends Thread {
 
-	private final ResourceLoader loader;
+	private final ShopScreen loader;
 
-	ResourceLoaderThread(ResourceLoader resourceLoader) {
+	ResourceLoaderThread(ShopScreen resourceLoader) {
 		loader = resourceLoader;
 	}
 
@@ -12,6 +12,6 @@ final class ResourceLoaderThread extends Thread {
 	 * Runs ResourceLoader.load for the given loader on this thread.
 	 */
 	public final void run() {
-		ResourceLoader.load(loader);
+		ShopScreen.processOrder(loader);
 	}
 }

@@ -168,7 +168,7 @@ public final class ScoreBoard {
 		}
 	}
 
-	public final void update(GameData status) {
+	public final void update(Battlefield status) {
 		if (active) {
 			// After settleFrame frames the board moves to state 4 and pays gold and score for each
 			// customer's food frame.

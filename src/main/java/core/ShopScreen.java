@@ -431,7 +431,7 @@ public final class ShopScreen
         catch (Exception e) {
             e.printStackTrace();
         }
-        GameUtils.saveData("save", this.gameCore.gameData.getSaveData(), 1);
+        GameUtils.saveData("save", this.gameCore.gameData.toBytes(), 1);
     }
     
     static void processOrder(final ShopScreen t) {

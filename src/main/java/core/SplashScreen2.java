@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class SplashScreen2
 {
-    private GameConfig canvas;
+    private GameScreen canvas;
     private Graphics graphics;
     private long frameDelay;
     private boolean done = false;
@@ -20,7 +20,7 @@ public final class SplashScreen2
     private short originY;
     private boolean yesSelected = false;
 
-    public SplashScreen2(final GameConfig canvas, final Graphics graphics) {
+    public SplashScreen2(final GameScreen canvas, final Graphics graphics) {
         this.yesNoSprites = new Sprite[2];
         this.canvas = canvas;
         this.graphics = graphics;

@@ -87,9 +87,9 @@ final class TrainingScreen {
 						explainImage = null;
 					else if (owner.gameData.counters[selectedIndex] < 100)
 						if (owner.gameData.level < TrainTable.requiredLevel(selectedIndex))
-							new Dialog(owner, GameUtils.loadImage("/images/text/train_nolevel.png"), null).show();
+							new SplashScreen(owner, GameUtils.loadImage("/images/text/train_nolevel.png"), null).run();
 						else if (owner.gameData.getGold() < TrainTable.cost(selectedIndex))
-							new Dialog(owner, GameUtils.loadImage("/images/text/train_nomoney.png"), null).show();
+							new SplashScreen(owner, GameUtils.loadImage("/images/text/train_nomoney.png"), null).run();
 						else if (owner.runModal(rectTrain)) {
 							// Gold is taken before the minigame, so the cost is paid whatever the
 							// result.
@@ -102,7 +102,7 @@ final class TrainingScreen {
 							owner.canvas.music.start();
 							// The value after rectGirl is (100 - counter) / 10, so a counter of 40
 							// gives 6.
-							int result = (new LittleGame(owner, game, Sprite2.load("littlegame_train", "/animation/newsprite/"), rectBig, rectGirl, (100 - owner.gameData.counters[selectedIndex]) / 10, TrainTable.difficulty(selectedIndex), 30000)).run();
+							int result = (new LittleGame(owner, game, Sprite2.load("littlegame_train", "/animation/newsprite/"), rectBig, rectGirl, (100 - owner.gameData.counters[selectedIndex]) / 10, TrainTable.difficulty(selectedIndex), 30000)).play();
 							owner.canvas.music.release();
 							owner.canvas.music = new MusicPlayer("/music/game.mid");
 							owner.canvas.music.play(-1);
@@ -116,12 +116,12 @@ final class TrainingScreen {
 								sound.start();
 								textSprite.setFrame(selectedIndex * 3);
 								textSprite.setPosition(82, 82);
-								new Dialog(owner, GameUtils.loadImage("/images/text/train_ok.png"), textSprite).show();
+								new SplashScreen(owner, GameUtils.loadImage("/images/text/train_ok.png"), textSprite).run();
 							} else {
 								MusicPlayer sound;
 								(sound = new MusicPlayer("/music/s_04.wav")).play(1);
 								sound.start();
-								new Dialog(owner, GameUtils.loadImage("/images/text/train_fail.png"), null, rectBig, rectGirl).show();
+								new SplashScreen(owner, GameUtils.loadImage("/images/text/train_fail.png"), null, rectBig, rectGirl).run();
 							}
 							// Either outcome closes the training screen.
 							done = true;

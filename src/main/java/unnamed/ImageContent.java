@@ -67,7 +67,7 @@ public class ImageContent {
      * "x/imagecontent/12". Returns null when the resource is missing.
      */
     public static ImageContent load(int id, String path) {
-        InputStream inputstream = (imageContentClass != null ? imageContentClass : (imageContentClass = classFor("i"))).getResourceAsStream(new StringBuffer().append(path).append(id).toString());
+        InputStream inputstream = (imageContentClass != null ? imageContentClass : (imageContentClass = classFor("unnamed.ImageContent"))).getResourceAsStream(new StringBuffer().append(path).append(id).toString());
         if(inputstream != null) {
             DataInputStream datainputstream = new DataInputStream(inputstream);
             ImageContent imagecontent = new ImageContent(datainputstream);

@@ -68,10 +68,10 @@ public class Sprite2 {
     /**
      * Sets frameIndex directly without moving frameCursor. The linked sprite follows recursively.
      */
-    public final void goTo(int frame) {
+    public final void setFrame(int frame) {
         frameIndex = frame;
         if(linkedSprite != null)
-            linkedSprite.goTo(frame);
+            linkedSprite.setFrame(frame);
     }
 
     /**
@@ -151,7 +151,7 @@ public class Sprite2 {
      * "imagecontent/".
      */
     public static Sprite2 load(String name, String basePath) {
-        InputStream inputstream = (spriteClass != null ? spriteClass : (spriteClass = classFor("h"))).getResourceAsStream(new StringBuffer().append(basePath).append(name).toString());
+        InputStream inputstream = (spriteClass != null ? spriteClass : (spriteClass = classFor("unnamed.Sprite2"))).getResourceAsStream(new StringBuffer().append(basePath).append(name).toString());
         if(inputstream != null) {
             DataInputStream datainputstream = new DataInputStream(inputstream);
             Sprite2 sprite2 = new Sprite2(datainputstream, basePath);
