@@ -65,6 +65,18 @@ final class Device {
 		return "";
 	}
 
+	static boolean stackHas(String method) {
+		Thread t = gameThread();
+		if (t != null) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if ((e.getClassName() + "." + e.getMethodName()).equals("core." + method)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	static void waitFor(String screen) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			if (screen().equals(screen)) {
@@ -100,6 +112,9 @@ final class Device {
 		waitFor("GameScene.runGameLoop");
 	}
 
+	private static final String[] hub = { "SplashScreen.run", "TrainingScreen.runLoop", "DevelopScreen.run",
+			"DressUpScreen.runLoop", "MissionScreen.loop" };
+
 	/** From the map: opens hub entry 0-4 (hire, train, develop, dress up, goals). */
 	static void openHub(int entry) throws Exception {
 		press(-5);
@@ -108,6 +123,27 @@ final class Device {
 			press(-4);
 		}
 		press(-5);
+		waitFor(hub[entry]);
+	}
+
+	/** Leaves a hub screen with the right soft key and the hub menu with another, back to the map. */
+	static void leaveHub() throws Exception {
+		press(-7);
+		waitFor("GameScene.runGameLoop");
+		// The frame that ran the sub-screen ends by reading pollKey, which would take the key.
+		Thread.sleep(200);
+		press(-7);
+	}
+
+	/** Leaves the game through the exit confirmation, back to the main menu. */
+	static void exitGame() throws Exception {
+		for (int i = 0; i < 3 && !screen().equals("GameScene.runModal"); i++) {
+			press(-7);
+			Thread.sleep(150);
+		}
+		press(-3);
+		press(-5);
+		waitFor("TitleScreen2.runMenu");
 	}
 
 	/** The game that the last sub-screen saved to record store "save". */
@@ -118,8 +154,19 @@ final class Device {
 		return new Battlefield(data);
 	}
 
-	/** Writes a game for "continue" to load. */
-	static void save(Battlefield game) {
+	/** A new game with its first maid, as GameScene starts it. */
+	static Battlefield newSave() {
+		Battlefield game = new Battlefield(GameScreen.instance);
+		game.addActor(new Soldier((byte) 0));
+		return game;
+	}
+
+	/** From the main menu: saves the game and picks continue. */
+	static void continueGame(Battlefield game) throws Exception {
 		GameUtils.saveData("save", game.toBytes(), 1);
+		press(-2);
+		press(-5);
+		waitFor("SplashScreen.run");
+		press(-5);
 	}
 }
