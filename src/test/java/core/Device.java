@@ -39,6 +39,14 @@ final class Device {
 		return (Graphics) graphics.get(null);
 	}
 
+	/** Starts the game and leaves it from the menu, so that no screen reads the keys any more. */
+	static void startAndLeave() throws Exception {
+		startToMenu();
+		press(-1);
+		press(-5);
+		Thread.sleep(200);
+	}
+
 	static Thread gameThread() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {

@@ -65,16 +65,24 @@ public class HubTest {
 		assertEquals(8000, saved.getGold());
 	}
 
-	@Test
-	public void b_trainingIsPaidAndAQuitMiniGameLeavesTheCounter() throws Exception {
-		Device.openHub(1);
+	/** Opens training or developing, picks an entry, confirms and closes the mini-game's tip. */
+	private static void startMiniGame(int hubEntry, int entry) throws Exception {
+		Device.openHub(hubEntry);
 		Device.press(-5);
+		for (int i = 0; i < entry; i++) {
+			Device.press(-2);
+		}
 		Device.press(-5);
 		Device.waitFor("GameScene.runModal");
 		Device.press(-3);
 		Device.press(-5);
 		Device.waitFor("LittleGame.play");
 		Device.press(-5);
+	}
+
+	@Test
+	public void b_trainingIsPaidAndAQuitMiniGameLeavesTheCounter() throws Exception {
+		startMiniGame(1, 0);
 		Device.press(-7);
 		Device.waitFor("SplashScreen.run");
 		Device.press(-5);
@@ -86,15 +94,7 @@ public class HubTest {
 
 	@Test
 	public void c_developingWinsProgressWithTheMiniGame() throws Exception {
-		Device.openHub(2);
-		Device.press(-5);
-		Device.press(-2);
-		Device.press(-5);
-		Device.waitFor("GameScene.runModal");
-		Device.press(-3);
-		Device.press(-5);
-		Device.waitFor("LittleGame.play");
-		Device.press(-5);
+		startMiniGame(2, 1);
 		// A press is judged once a sweep; pressed out of step with the sweep, one lands in the zone.
 		for (int i = 0; i < 60 && Device.screen().equals("LittleGame.play"); i++) {
 			GameScreen.instance.keyPressed(-5);

@@ -26,10 +26,7 @@ public class KeysTest {
 
 	@BeforeClass
 	public static void device() throws Exception {
-		Device.startToMenu();
-		Device.press(-1);
-		Device.press(-5);
-		Thread.sleep(200);
+		Device.startAndLeave();
 	}
 
 	private static int key(int code) {

@@ -17,10 +17,7 @@ public class LittleGameTest {
 
 	@BeforeClass
 	public static void device() throws Exception {
-		Device.startToMenu();
-		Device.press(-1);
-		Device.press(-5);
-		Thread.sleep(200);
+		Device.startAndLeave();
 		scene = new GameScene(GameScreen.instance, Device.graphics());
 	}
 
