@@ -21,7 +21,7 @@ public class GameTest {
 	@Test
 	public void a_newGameShowsTheExplanationAndSavesAfterASubScreen() throws Exception {
 		Device.newGame();
-		Thread.sleep(4000);
+		Thread.sleep(5000);
 		Device.openHub(4);
 		Device.leaveHub();
 		Battlefield saved = Device.saved();

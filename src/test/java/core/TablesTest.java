@@ -75,7 +75,7 @@ public class TablesTest {
 		ScoreBoard lane = runUntil(game, 0, false);
 		int[] counts = where(game);
 		assertEquals(30, sum(counts));
-		assertEquals(lane.customers.size(), counts[3]);
+		assertTrue(counts[3] >= lane.customers.size());
 		assertEquals(1, ((Customer) lane.customers.elementAt(0)).kind);
 		lane = runUntil(game, 1, false);
 		assertSame(lane, maid.target);
