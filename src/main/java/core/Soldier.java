@@ -20,7 +20,7 @@ final class Soldier {
 	byte kind;
 	/** Outfit 0-9. */
 	byte variant;
-	/** 0 is drawn behind the upper tables, 1 in front of them. */
+	/** 0 beside the upper tables, 1 beside the lower ones; render paints side 1 over side 0. */
 	byte side;
 	ScoreBoard target;
 	ScoreBoard pendingTarget;
