@@ -51,10 +51,7 @@ public class HubTest {
 		Device.press(49);
 		GameScreen.instance.hasSoftKeys = false;
 		openHire();
-		Device.press(-5);
-		Device.waitFor("GameScene.runModal");
-		Device.press(-3);
-		Device.press(-5);
+		confirm();
 		Device.waitFor("HireScreen.run");
 		Device.press(-2);
 		refusedHire(); // level 1 keeps two maids
@@ -65,6 +62,14 @@ public class HubTest {
 		assertEquals(8000, saved.getGold());
 	}
 
+	/** Fire, then yes in the confirmation that it opens. */
+	private static void confirm() throws Exception {
+		Device.press(-5);
+		Device.waitFor("GameScene.runModal");
+		Device.press(-3);
+		Device.press(-5);
+	}
+
 	/** Opens training or developing, picks an entry, confirms and closes the mini-game's tip. */
 	private static void startMiniGame(int hubEntry, int entry) throws Exception {
 		Device.openHub(hubEntry);
@@ -72,10 +77,7 @@ public class HubTest {
 		for (int i = 0; i < entry; i++) {
 			Device.press(-2);
 		}
-		Device.press(-5);
-		Device.waitFor("GameScene.runModal");
-		Device.press(-3);
-		Device.press(-5);
+		confirm();
 		Device.waitFor("LittleGame.play");
 		Device.press(-5);
 	}
