@@ -36,6 +36,7 @@ public final class OverlayScreen {
 					GameScreen.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
 			g.drawString("返回", GameScreen.screenWidth, GameScreen.screenHeight,
 					Graphics.RIGHT | Graphics.BOTTOM);
+			canvas.flushGraphics();
 			
 			// The screen is redrawn every 33 ms. An interrupt only cuts the sleep short.
 			try {

@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.DeviceFactory;
 
 /** One game, played from the menu through its keys; each test goes on from the last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -50,6 +51,16 @@ public class GameTest {
 	public void c_hidingTheCanvasPausesTheGame() throws Exception {
 		GameScreen.instance.hideNotify();
 		Device.waitFor("OverlayScreen.run");
+		Thread.sleep(200);
+		// the pause screen reaches the display: black, with "暂停" in white above the middle
+		int[] screen = new int[240 * 320];
+		DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(screen, 0, 240, 0, 0, 240, 320);
+		assertEquals(0xff000000, screen[240 * 250 + 120]);
+		boolean white = false;
+		for (int i = 240 * 140; i < 240 * 160; i++) {
+			white |= screen[i] == 0xffffffff;
+		}
+		assertTrue(white);
 		Device.press(-7);
 		Device.waitFor("GameScene.runGameLoop");
 		assertFalse(GameScreen.paused);
