@@ -130,6 +130,10 @@ public final class Battlefield {
 
         loadSprites();
 
+        for (int i = 0; i < 5; i++) {
+            this.idleUnits.addElement(new Customer());
+        }
+
         ByteArrayInputStream byteStream;
 
         DataInputStream dataStream = new DataInputStream(byteStream = new ByteArrayInputStream(data));
@@ -218,8 +222,8 @@ public final class Battlefield {
             dataStream.writeInt(this.level);
             int i;
             // The pool is stored as a count only, written before the lanes, which matches the read
-            // order in the byte constructor.
-            for (dataStream.writeShort(this.pool.size()), i = 0; i < this.lanes.length; i++) {
+            // order in the byte constructor. A group still arriving is counted back into the pool.
+            for (dataStream.writeShort(this.pool.size() + this.activeUnits.size()), i = 0; i < this.lanes.length; i++) {
                 this.lanes[i].save(dataStream);
             }
             for (dataStream.writeShort(this.queue.size()), i = 0; i < this.queue.size(); i++) {
@@ -358,12 +362,12 @@ public final class Battlefield {
             this.spawnTimer = 0;
         }
         // Phase 2 means the door is fully open and the group is walking in.
-        if (this.activeUnits.size() > 0 && this.phase == 2) {
-            // wait until every arriving customer has walked in
+        seat: if (this.activeUnits.size() > 0 && this.phase == 2) {
+            // seat the group once every arriving customer has walked in
             for (int i = 0; i < this.activeUnits.size(); i++) {
                 Customer customer;
                 if ((customer = (Customer) this.activeUnits.elementAt(i)).kind != 1)
-                    return;
+                    break seat;
             }
             int randomIndex = GameUtils.randomInt(5);
             ScoreBoard lane = null;

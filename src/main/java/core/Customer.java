@@ -364,7 +364,7 @@ public final class Customer {
         // digitSprite is static, so the last setCount call sets it for every customer.
         digitSprite = sprite;
         positive = value < 0 ? false : true;
-        count = Math.abs(value);
+        value = count = Math.abs(value);
         digitCount = 0;
 
         // Zero never enters the digit loop, so it is stored as a single digit.

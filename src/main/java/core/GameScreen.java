@@ -104,7 +104,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * Overrides GameCanvas to return the last pressed key code once and then clear it, rather than
 	 * a state bitmask. Keypad 2, 4, 5, 6 and 8 become -1, -3, -5, -4 and -2.
 	 */
-	public final int getKeyStates() {
+	public final synchronized int getKeyStates() {
 		int i = immediateKeyCode;
 		immediateKeyCode = 0;
 		if (keyLayout == 1) {
@@ -204,7 +204,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * The result is mixed. With keyLayout 0, -6 and -7 and keypad 0, 1, 3, 7 and 9 come back as
 	 * key codes. Anything else falls through to the GameCanvas state bitmask.
 	 */
-	public final int pollKey() {
+	public final synchronized int pollKey() {
 		int i = immediateKeyCode;
 		immediateKeyCode = 0;
 		if (keyLayout == 0) {

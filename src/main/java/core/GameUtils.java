@@ -119,8 +119,9 @@ public final class GameUtils {
 	}
 
 	public static void saveData(String s, byte[] data, int length) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = openOrCreateStore(s);
+			rs = openOrCreateStore(s);
 			// Data always lives in record 1: it is added while the store is empty and overwritten
 			// after. The whole array is written and length is not used. Any failure, including a
 			// null store, is only printed.
@@ -132,6 +133,11 @@ public final class GameUtils {
 			rs.closeRecordStore();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			// A failed write still closes the store, if it was opened.
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -164,9 +164,9 @@ final class LittleGame {
                   this.canStop = true;
                }
             } else {
-               // Each remaining 500 ms step picks one frame, and under 500 ms the start image
-               // shows instead.
-               int countdownFrame = (int)(this.countdownMillis / 500L);
+               // Each 500 ms step down from 2000 picks one of the three frames, and in the last
+               // 500 ms the start image shows instead.
+               int countdownFrame = (int)((this.countdownMillis - 1L) / 500L);
                if(countdownFrame > 0) {
                   this.numberSprite.setFrame(countdownFrame - 1);
                   this.numberSprite.paint(graphics);
@@ -187,14 +187,14 @@ final class LittleGame {
             elapsed = 30L;
          }
 
-         // The time limit runs only after the countdown, and the game ends once time is out or the
-         // target is reached.
+         // The countdown runs only once the tip is dismissed and the time limit only after the
+         // countdown, and the game ends once time is out or the target is reached.
          if(this.countdownMillis <= 0L) {
             this.remainingMillis -= elapsed;
             if(this.remainingMillis <= 0L || this.hits >= this.target) {
                return this.hits;
             }
-         } else {
+         } else if(this.tipImage == null) {
             this.countdownMillis -= elapsed;
          }
       }

@@ -75,6 +75,10 @@ public final class MusicPlayer implements PlayerListener
         }
         catch (Exception e) {
             System.out.println(String.valueOf(this.path) + "error");
+            try {
+                resourceAsStream.close();
+            }
+            catch (Exception ex) {}
         }
     }
 

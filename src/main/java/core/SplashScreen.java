@@ -28,7 +28,7 @@ final class SplashScreen {
 		bigRect = bigrect;
 		girlRect = girlrect;
 		elephant = img_elephant;
-		this.img_kind = null;
+		this.img_kind = img_kind;
 	}
 
 	/**

@@ -25,8 +25,10 @@ public final class PngPatcher {
         InputStream inputstream = null;
         try {
             inputstream = filename.getClass().getResourceAsStream(filename);
-            if(inputstream == null)
+            if(inputstream == null) {
                 System.out.println(new StringBuffer().append(filename).append("no find").toString());
+                return;
+            }
             bytearrayoutputstream = new ByteArrayOutputStream();
             int byte_value = 0;
             while((byte_value = inputstream.read()) != -1)
@@ -57,6 +59,9 @@ public final class PngPatcher {
     }
 
     public final Image buildImage() {
+        // Without loaded bytes, as after a missing file, there is no image.
+        if(data == null)
+            return null;
         // The chunk CRC covers the type and the data, so it starts 4 bytes before the palette. It
         // is rewritten because the patch may have changed the palette.
         int crc = Crc.compute(data, paletteStart - 4, paletteSize * 3 + 4);

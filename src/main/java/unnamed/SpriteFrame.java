@@ -44,10 +44,11 @@ public final class SpriteFrame {
             offsetX = cellX;
         int drawTransform;
         // The mirror is folded into the cell's own transform by XOR. Rotated transforms 4..7 need
-        // a different combination than transforms 0..3.
+        // a different combination than transforms 0..3: turned by 90 degrees, a horizontal mirror
+        // (2) acts as a vertical one (1) and the other way round.
         if(mirror != 0) {
             if((transform == 4 || transform == 7 || transform == 6 || transform == 5))
-                drawTransform = transform ^ 2 ^ mirror;
+                drawTransform = transform ^ 3 ^ mirror;
             else
                 drawTransform = mirror ^ 2 ^ transform ^ 2;
         } else {

@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -126,5 +127,9 @@ public class KeysTest {
 		image.getRGB(rgb, 0, 2, 0, 0, 2, 1);
 		assertEquals(0x00ff00, rgb[0] & 0xffffff);
 		assertEquals(0x0000ff, rgb[1] & 0xffffff);
+		// a missing file gives no image
+		patcher.getMethod("loadAndPatch", String.class, int.class, byte[].class).invoke(instance, "/missing.png", 41,
+				new byte[] { 0 });
+		assertNull(patcher.getMethod("buildImage").invoke(instance));
 	}
 }

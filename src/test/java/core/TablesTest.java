@@ -101,6 +101,20 @@ public class TablesTest {
 	}
 
 	@Test
+	public void whileAGroupWalksInTheMaidsGoOnAndASaveKeepsItsCustomers() throws Exception {
+		Battlefield game = Device.newSave();
+		Soldier maid = (Soldier) game.actors.elementAt(0);
+		for (int i = 0; i < 5000 && ((Byte) field(game, "phase")).byteValue() != 2; i++) {
+			frame(game);
+		}
+		assertEquals(0, ((Customer) ((Vector) field(game, "activeUnits")).elementAt(0)).kind);
+		int ticks = maid.tickCount;
+		frame(game);
+		assertEquals(ticks + 1, maid.tickCount);
+		assertEquals(30, sum(where(new Battlefield(game.toBytes()))));
+	}
+
+	@Test
 	public void withNoGroupWaitingAMaidAttendsAnEatingTableUntilItLeaves() {
 		Battlefield game = Device.newSave();
 		Soldier maid = (Soldier) game.actors.elementAt(0);
