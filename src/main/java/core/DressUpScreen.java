@@ -46,7 +46,7 @@ final class DressUpScreen {
       this.bodySheet = Sprite2.load("bigbody" + pose.variant, "/animation/newsprite/");
       // The body paints the head itself, starting at cell index 1 (see DrawOrder.draw).
       this.bodySheet.linkedSprite = this.headSheet;
-      this.headSheet.anchor = 1;
+      this.headSheet.linkCell = 1;
       this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
    }
 
@@ -58,7 +58,7 @@ final class DressUpScreen {
    private void refreshBody() {
       this.bodySheet = Sprite2.load("bigbody" + this.getSelectedPose().variant, "/animation/newsprite/");
       this.bodySheet.linkedSprite = this.headSheet;
-      this.headSheet.anchor = 1;
+      this.headSheet.linkCell = 1;
       this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
       this.getSelectedPose().rebuildBody();
    }
@@ -70,7 +70,7 @@ final class DressUpScreen {
    private void refreshHead() {
       this.headSheet = Sprite2.load("bighead" + this.getSelectedPose().kind, "/animation/newsprite/");
       this.bodySheet.linkedSprite = this.headSheet;
-      this.headSheet.anchor = 1;
+      this.headSheet.linkCell = 1;
       this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
       this.refreshBody();
    }

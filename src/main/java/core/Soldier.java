@@ -89,7 +89,7 @@ final class Soldier {
 	final void rebuildBody() {
 		body = Sprite2.load("body" + variant, "/animation/newsprite/");
 		body.linkedSprite = head;
-		head.anchor = 1;
+		head.linkCell = 1;
 		body.setPosition(x, y);
 	}
 

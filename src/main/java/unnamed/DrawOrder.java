@@ -6,14 +6,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Per-frame draw list read from a stream. Each triangles entry holds a cell index and two values
+ * Per-frame draw list read from a stream. Each placement holds a cell index and two values
  * passed on to that cell's drawFrame.
  */
 public final class DrawOrder {
 
-   public boolean visible;
+   public boolean masked;
    private short[][] quads;
-   private short[][] triangles;
+   private short[][] placements;
 
 
    public DrawOrder(DataInputStream stream) {
@@ -24,7 +24,7 @@ public final class DrawOrder {
       try {
          // Unused header values are still read to keep later fields aligned.
          stream.readShort();
-         this.visible = stream.readBoolean();
+         this.masked = stream.readBoolean();
          stream.readInt();
          stream.readByte();
          stream.readByte();
@@ -36,12 +36,12 @@ public final class DrawOrder {
             }
          }
 
-         this.triangles = new short[stream.readShort()][3];
+         this.placements = new short[stream.readShort()][3];
 
-         for(int i = 0; i < this.triangles.length; ++i) {
-            this.triangles[i][0] = stream.readShort();
-            this.triangles[i][1] = stream.readShort();
-            this.triangles[i][2] = stream.readShort();
+         for(int i = 0; i < this.placements.length; ++i) {
+            this.placements[i][0] = stream.readShort();
+            this.placements[i][1] = stream.readShort();
+            this.placements[i][2] = stream.readShort();
          }
 
       } catch (IOException e) {
@@ -56,22 +56,22 @@ public final class DrawOrder {
       }
 
       // Entries draw from last to first. The linked sprite is painted once, at the first entry
-      // whose cell index is at least its anchor, then hidden.
-      for(int i = this.triangles.length - 1; i >= 0; --i) {
-         SpriteFrame cell = sprite.cells[this.triangles[i][0]];
+      // whose cell index is at least its linkCell, then hidden.
+      for(int i = this.placements.length - 1; i >= 0; --i) {
+         SpriteFrame cell = sprite.cells[this.placements[i][0]];
          if(sprite.frameIndex == 0) {
             // On frame 0 the linked sprite is also painted with frame 1 beneath that cell.
-            if(sprite.linkedSprite != null && sprite.linkedSprite.visible && sprite.linkedSprite.anchor <= this.triangles[i][0]) {
+            if(sprite.linkedSprite != null && sprite.linkedSprite.visible && sprite.linkedSprite.linkCell <= this.placements[i][0]) {
                sprite.linkedSprite.setFrame(1);
                sprite.linkedSprite.paint(graphics, linkedX, linkedY);
             }
 
-            cell.drawFrame(graphics, sprite, x, y , this.triangles[i][1], this.triangles[i][2], transform);
+            cell.drawFrame(graphics, sprite, x, y , this.placements[i][1], this.placements[i][2], transform);
          } else {
-            cell.drawFrame(graphics, sprite, x, y , this.triangles[i][1], this.triangles[i][2], transform);
+            cell.drawFrame(graphics, sprite, x, y , this.placements[i][1], this.placements[i][2], transform);
          }
 
-         if(sprite.linkedSprite != null && sprite.linkedSprite.visible && sprite.linkedSprite.anchor <= this.triangles[i][0]) {
+         if(sprite.linkedSprite != null && sprite.linkedSprite.visible && sprite.linkedSprite.linkCell <= this.placements[i][0]) {
             if(sprite.frameIndex == 0) {
                sprite.linkedSprite.setFrame(0);
             } else if(sprite.frameIndex == 1) {

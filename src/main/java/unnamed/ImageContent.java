@@ -48,16 +48,16 @@ public class ImageContent {
             if(image == null)     
             {
                 if(patchBytes == null)
-                    image = Image.createImage(new StringBuffer().append("/images/newsprite/").append(name).toString());
+                    image = Image.createImage("/images/newsprite/" + name);
                 else {
-                    PngPatcher pngpatch = new PngPatcher();
-                    pngpatch.loadAndPatch(new StringBuffer().append("/images/newsprite/").append(name).toString(), patchOffset, patchBytes);
-                    image = pngpatch.buildImage();
+                    PngPatcher patcher = new PngPatcher();
+                    patcher.loadAndPatch("/images/newsprite/" + name, patchOffset, patchBytes);
+                    image = patcher.buildImage();
                 }
             }
         }
         catch(IOException ioexception) {
-            System.out.println(new StringBuffer().append(name).append(" \u74dc\ue657\u0442\u3043\ue7cf").toString());
+            System.out.println(name + " \u74dc\ue657\u0442\u3043\ue7cf");
         }
         return image;
     }
@@ -67,7 +67,7 @@ public class ImageContent {
      * "x/imagecontent/12". Returns null when the resource is missing.
      */
     public static ImageContent load(int id, String path) {
-        InputStream inputstream = (imageContentClass != null ? imageContentClass : (imageContentClass = classFor("unnamed.ImageContent"))).getResourceAsStream(new StringBuffer().append(path).append(id).toString());
+        InputStream inputstream = ImageContent.class.getResourceAsStream(path + id);
         if(inputstream != null) {
             DataInputStream datainputstream = new DataInputStream(inputstream);
             ImageContent imagecontent = new ImageContent(datainputstream);
@@ -79,17 +79,8 @@ public class ImageContent {
             }
             return imagecontent;
         } else {
-            System.out.println(new StringBuffer().append("imagecontent error ").append(id).toString());
+            System.out.println("imagecontent error " + id);
             return null;
-        }
-    }
-
-    private static Class classFor(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
@@ -101,6 +92,4 @@ public class ImageContent {
     private byte patchBytes[];
 
     private Image image;
-
-    private static Class imageContentClass;
 }

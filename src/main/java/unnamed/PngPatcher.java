@@ -8,13 +8,6 @@ import javax.microedition.lcdui.Image;
 
 public final class PngPatcher {
 
-    static {
-        byte iendChunk[] = {
-                0, 0, 0, 0, 73, 69, 78, 68, -82, 66,
-                96, -126
-        };  
-    }
-
     /**
      * Copies the whole file, overwrites patch.length bytes starting at offset, then records where
      * the PLTE chunk lies.
@@ -26,7 +19,7 @@ public final class PngPatcher {
         try {
             inputstream = filename.getClass().getResourceAsStream(filename);
             if(inputstream == null) {
-                System.out.println(new StringBuffer().append(filename).append("no find").toString());
+                System.out.println(filename + "no find");
                 return;
             }
             bytearrayoutputstream = new ByteArrayOutputStream();

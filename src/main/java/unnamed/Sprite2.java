@@ -41,7 +41,7 @@ public class Sprite2 {
             imageContents = new ImageContent[in.readByte()];
             for(int i = 0; i < imageContents.length; i++) {
                 int contentId = in.readInt();
-                imageContents[i] = ImageContent.load(contentId, new StringBuffer().append(basePath).append("imagecontent/").toString());
+                imageContents[i] = ImageContent.load(contentId, basePath + "imagecontent/");
             }
 
             cells = new SpriteFrame[in.readShort()];
@@ -52,7 +52,7 @@ public class Sprite2 {
             for(int i = 0; i < frames.length; i++)
                 frames[i] = new DrawOrder(in);
 
-            flag = in.readBoolean();
+            clip = in.readBoolean();
         }
         catch(IOException e) {
             e.printStackTrace();
@@ -99,14 +99,14 @@ public class Sprite2 {
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
 
-            if(flag)
+            if(clip)
                 graphics.setClip(drawX, drawY, width, height);
 
             DrawOrder drawOrder = frames[frameIndex];
 
 
             // masked frames are drawn into an offscreen buffer first
-            if(drawOrder.visible)
+            if(drawOrder.masked)
             {
                 // The buffer and the pixel array are created once, on first use, at width×height.
                 if(offscreenImage == null) {
@@ -120,7 +120,7 @@ public class Sprite2 {
             }
 
 
-            if(drawOrder.visible) {
+            if(drawOrder.masked) {
                 // Drawn at the buffer origin; drawX and drawY are applied only when the pixels are
                 // copied out.
                 drawOrder.draw(offscreenGraphics, this, 0, 0, 0, 0, 0);
@@ -128,7 +128,7 @@ public class Sprite2 {
             } else
                 drawOrder.draw(graphics, this, drawX, drawY, 0, offsetX, offsetY);
 
-            if(drawOrder.visible)
+            if(drawOrder.masked)
             {
                 offscreenImage.getRGB(pixels, 0, width, 0, 0, width, height);
                 // black becomes transparent, everything else takes the mask color
@@ -151,7 +151,7 @@ public class Sprite2 {
      * "imagecontent/".
      */
     public static Sprite2 load(String name, String basePath) {
-        InputStream inputstream = (spriteClass != null ? spriteClass : (spriteClass = classFor("unnamed.Sprite2"))).getResourceAsStream(new StringBuffer().append(basePath).append(name).toString());
+        InputStream inputstream = Sprite2.class.getResourceAsStream(basePath + name);
         if(inputstream != null) {
             DataInputStream datainputstream = new DataInputStream(inputstream);
             Sprite2 sprite2 = new Sprite2(datainputstream, basePath);
@@ -163,17 +163,8 @@ public class Sprite2 {
             }
             return sprite2;
         } else {
-            System.out.println(new StringBuffer().append("newsprite error ").append(name).toString());
+            System.out.println("newsprite error " + name);
             return null;
-        }
-    }
-
-    private static Class classFor(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
@@ -189,13 +180,12 @@ public class Sprite2 {
     private int maskColor;
     private int tint;
     public Sprite2 linkedSprite;
-    public short anchor;
+    public short linkCell;
     public short width = 100;
     public short height = 100;
     public ImageContent imageContents[];
     public DrawOrder frames[];
     public SpriteFrame cells[];
-    private boolean flag; // clip
-    private static Class spriteClass;
+    private boolean clip;
     
 }

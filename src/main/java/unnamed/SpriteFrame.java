@@ -50,7 +50,7 @@ public final class SpriteFrame {
             if((transform == 4 || transform == 7 || transform == 6 || transform == 5))
                 drawTransform = transform ^ 3 ^ mirror;
             else
-                drawTransform = mirror ^ 2 ^ transform ^ 2;
+                drawTransform = transform ^ mirror;
         } else {
             drawTransform = transform;
         }
