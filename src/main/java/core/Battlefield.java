@@ -21,7 +21,7 @@ public final class Battlefield {
 
     public static int originY = 133;
 
-    Sprite2 mapRect;
+    Sprite2 map;
 
     private Stack pool;
 
@@ -31,9 +31,9 @@ public final class Battlefield {
 
     public int level;
 
-    private Sprite2 welcomeRect;
+    private Sprite2 welcomeGirl;
 
-    private Sprite2 welcomeRect2;
+    private Sprite2 welcomeGirl2;
 
     public Vector actors;
 
@@ -41,9 +41,9 @@ public final class Battlefield {
 
     private Vector queue;
 
-    private Vector idleUnits;
+    private Vector idleCustomers;
 
-    private Vector activeUnits;
+    private Vector arrivingGroup;
 
     private int shift;
 
@@ -81,16 +81,16 @@ public final class Battlefield {
 
         this.queue = new Vector();
 
-        this.idleUnits = new Vector();
+        this.idleCustomers = new Vector();
 
-        this.activeUnits = new Vector();
+        this.arrivingGroup = new Vector();
 
         this.phaseFrame = 3;
 
         loadSprites();
 
         for (int i = 0; i < 5; i++) {
-            this.idleUnits.addElement(new Customer());
+            this.idleCustomers.addElement(new Customer());
         }
         for (int i = 0; i < 30; i++) {
             // Thirty recycled customers. spawnWave draws from this stack, and update pushes
@@ -122,16 +122,16 @@ public final class Battlefield {
 
         this.queue = new Vector();
 
-        this.idleUnits = new Vector();
+        this.idleCustomers = new Vector();
 
-        this.activeUnits = new Vector();
+        this.arrivingGroup = new Vector();
 
         this.phaseFrame = 3;
 
         loadSprites();
 
         for (int i = 0; i < 5; i++) {
-            this.idleUnits.addElement(new Customer());
+            this.idleCustomers.addElement(new Customer());
         }
 
         ByteArrayInputStream byteStream;
@@ -184,22 +184,22 @@ public final class Battlefield {
     }
 
     private void loadSprites() {
-        this.mapRect = Sprite2.load("map", "/animation/newsprite/");
+        this.map = Sprite2.load("map", "/animation/newsprite/");
 
-        this.welcomeRect = Sprite2.load("welcomegirl", "/animation/newsprite/");
+        this.welcomeGirl = Sprite2.load("welcomegirl", "/animation/newsprite/");
 
-        this.welcomeRect.setPosition(310, 43);
+        this.welcomeGirl.setPosition(310, 43);
 
         // Ping-pong order 0 to 4 and back to 1, so a full pass ends on frame 0.
-        this.welcomeRect.frameOrder = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
+        this.welcomeGirl.frameOrder = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
         // an attached animation plays in the same order
-        if (this.welcomeRect.linkedSprite != null) {
-            this.welcomeRect.linkedSprite.frameOrder = this.welcomeRect.frameOrder;
+        if (this.welcomeGirl.linkedSprite != null) {
+            this.welcomeGirl.linkedSprite.frameOrder = this.welcomeGirl.frameOrder;
         }
 
-        this.welcomeRect2 = Sprite2.load("welcomegirl2", "/animation/newsprite/");
+        this.welcomeGirl2 = Sprite2.load("welcomegirl2", "/animation/newsprite/");
 
-        this.welcomeRect2.setPosition(439, 54);
+        this.welcomeGirl2.setPosition(439, 54);
 
         this.counters = new int[10];
 
@@ -223,7 +223,7 @@ public final class Battlefield {
             int i;
             // The pool is stored as a count only, written before the lanes, which matches the read
             // order in the byte constructor. A group still arriving is counted back into the pool.
-            for (dataStream.writeShort(this.pool.size() + this.activeUnits.size()), i = 0; i < this.lanes.length; i++) {
+            for (dataStream.writeShort(this.pool.size() + this.arrivingGroup.size()), i = 0; i < this.lanes.length; i++) {
                 this.lanes[i].save(dataStream);
             }
             for (dataStream.writeShort(this.queue.size()), i = 0; i < this.queue.size(); i++) {
@@ -286,7 +286,7 @@ public final class Battlefield {
                 count++;
         }
         // A new group starts only when some lane is free and no group is still arriving.
-        if (count > 0 && this.activeUnits.size() == 0) {
+        if (count > 0 && this.arrivingGroup.size() == 0) {
             count = GameUtils.randomInt(Math.min(this.queue.size(), 4)) + 1;
             // Proceeds only if enough customers wait. It starts the door opening (phase 1, frame
             // 4) and both welcome animations.
@@ -305,22 +305,22 @@ public final class Battlefield {
                     if (this.counters[counterIndex] >= 100 &&
                             (counterIndex == 2 || counterIndex == 5 || counterIndex == 9)) {
                         byte counterType = (byte) counterIndex;
-                        MusicPlayer rs = null;
+                        MusicPlayer sound = null;
                         bonusType = counterType;
                         switch (bonusType) {
                             case 2:
-                                rs = new MusicPlayer("/music/s_06.wav");
+                                sound = new MusicPlayer("/music/s_06.wav");
                                 break;
                             case 5:
-                                rs = new MusicPlayer("/music/s_07.wav");
+                                sound = new MusicPlayer("/music/s_07.wav");
                                 break;
                             case 9:
-                                rs = new MusicPlayer("/music/s_05.wav");
+                                sound = new MusicPlayer("/music/s_05.wav");
                                 break;
                         }
-                        // rs is never null here, since only counters 2, 5 and 9 reach the switch.
-                        rs.play(1);
-                        rs.start();
+                        // sound is never null here, since only counters 2, 5 and 9 reach the switch.
+                        sound.play(1);
+                        sound.start();
                         break;
                     }
                 }
@@ -348,7 +348,7 @@ public final class Battlefield {
                             break;
                     }
                     this.queue.removeElementAt(0);
-                    this.activeUnits.addElement(customerB);
+                    this.arrivingGroup.addElement(customerB);
                 }
             }
         }
@@ -362,11 +362,11 @@ public final class Battlefield {
             this.spawnTimer = 0;
         }
         // Phase 2 means the door is fully open and the group is walking in.
-        seat: if (this.activeUnits.size() > 0 && this.phase == 2) {
+        seat: if (this.arrivingGroup.size() > 0 && this.phase == 2) {
             // seat the group once every arriving customer has walked in
-            for (int i = 0; i < this.activeUnits.size(); i++) {
+            for (int i = 0; i < this.arrivingGroup.size(); i++) {
                 Customer customer;
-                if ((customer = (Customer) this.activeUnits.elementAt(i)).kind != 1)
+                if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind != 1)
                     break seat;
             }
             int randomIndex = GameUtils.randomInt(5);
@@ -381,12 +381,12 @@ public final class Battlefield {
                     break;
                 }
             }
-            for (int i = 0; i < this.activeUnits.size(); i++) {
-                lane.customers.addElement(this.activeUnits.elementAt(i));
+            for (int i = 0; i < this.arrivingGroup.size(); i++) {
+                lane.customers.addElement(this.arrivingGroup.elementAt(i));
             }
             lane.updateIndices();
 
-            this.activeUnits.removeAllElements();
+            this.arrivingGroup.removeAllElements();
 
             // Starts the door closing, frames 5 down to 3.
             this.phaseFrame = 5;
@@ -431,21 +431,21 @@ public final class Battlefield {
 
     final void render(Graphics graphics, int x, int y) {
         try {
-            this.mapRect.setFrame(0);
-            this.mapRect.paint(graphics, x, y);
+            this.map.setFrame(0);
+            this.map.paint(graphics, x, y);
             int i;
-            for (i = 0; i < this.idleUnits.size(); i++) {
+            for (i = 0; i < this.idleCustomers.size(); i++) {
                 Customer customer;
-                (customer = (Customer) this.idleUnits.elementAt(i)).walk(graphics, this, x, y);
+                (customer = (Customer) this.idleCustomers.elementAt(i)).walk(graphics, this, x, y);
             }
             for (i = 0; i < this.queue.size(); i++) {
                 Customer customer = (Customer) this.queue.elementAt(i);
                 int waitingCount = 0;
 
-                if (this.activeUnits.size() > 0) {
-                    for (int j = 0; j < this.activeUnits.size(); j++) {
+                if (this.arrivingGroup.size() > 0) {
+                    for (int j = 0; j < this.arrivingGroup.size(); j++) {
                         Customer customer1;
-                        if ((customer1 = (Customer) this.activeUnits.elementAt(j)).kind == 0)
+                        if ((customer1 = (Customer) this.arrivingGroup.elementAt(j)).kind == 0)
                             waitingCount++;
                     }
                 }
@@ -453,10 +453,10 @@ public final class Battlefield {
                 // bob between -1 and +1 pixels as shift grows.
                 customer.drawWaiting(graphics, i + waitingCount, x + this.shift, y + this.shift % 3 - 1);
             }
-            this.mapRect.setFrame(1);
-            this.mapRect.paint(graphics, x, y);
+            this.map.setFrame(1);
+            this.map.paint(graphics, x, y);
             if (this.phase == 1) {
-                this.mapRect.setFrame(this.phaseFrame);
+                this.map.setFrame(this.phaseFrame);
                 // tick rises once per render call, so the door advances a frame every 20 renders.
                 // Past frame 5 it holds at 5 and the walk-in phase starts.
                 if (this.tick % 20 == 0) {
@@ -467,7 +467,7 @@ public final class Battlefield {
                     }
                 }
             } else if (this.phase == 3) {
-                this.mapRect.setFrame(this.phaseFrame);
+                this.map.setFrame(this.phaseFrame);
                 if (this.tick % 20 == 0) {
                     this.phaseFrame--;
                     // Closing ends on frame 3, the idle frame used while phase is 0.
@@ -475,29 +475,29 @@ public final class Battlefield {
                         this.phase = 0;
                 }
             } else {
-                this.mapRect.setFrame(this.phaseFrame);
+                this.map.setFrame(this.phaseFrame);
             }
-            this.mapRect.paint(graphics, x, y);
+            this.map.paint(graphics, x, y);
             if (this.phase == 2) {
                 // shift grows one pixel per render until it covers the group's width; 3 customers
                 // with a 16 px frame take 48 renders. Then, on a tick that is a multiple of 100,
                 // they are marked arrived and shift restarts at 0.
-                if (this.shift >= (Customer.npcFrames[0]).width * this.activeUnits.size() && this.tick % 100 == 0) {
-                    for (i = 0; i < this.activeUnits.size(); i++) {
-                        Customer customerfee;
+                if (this.shift >= (Customer.npcFrames[0]).width * this.arrivingGroup.size() && this.tick % 100 == 0) {
+                    for (i = 0; i < this.arrivingGroup.size(); i++) {
+                        Customer customer;
 
-                        if ((customerfee = (Customer) this.activeUnits.elementAt(i)).kind == 0) {
-                            customerfee.kind = 1;
+                        if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind == 0) {
+                            customer.kind = 1;
                             this.shift = 0;
                         }
                     }
-                } else if (this.shift <= (Customer.npcFrames[0]).width * this.activeUnits.size()) {
+                } else if (this.shift <= (Customer.npcFrames[0]).width * this.arrivingGroup.size()) {
                     this.shift++;
-                    for (i = 0; i < this.activeUnits.size(); i++) {
-                        Customer customerfee;
-                        if ((customerfee = (Customer) this.activeUnits.elementAt(i)).kind == 0) {
+                    for (i = 0; i < this.arrivingGroup.size(); i++) {
+                        Customer customer;
+                        if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind == 0) {
 
-                            customerfee.drawCountBubble(graphics, x + (i - this.activeUnits.size() / 2) * 10, y);
+                            customer.drawCountBubble(graphics, x + (i - this.arrivingGroup.size() / 2) * 10, y);
                         }
                     }
                 }
@@ -505,18 +505,18 @@ public final class Battlefield {
             // Advances every 5 renders. The animation plays once and stops when it wraps back to
             // frame 0.
             if (this.showWelcome && this.tick % 5 == 0) {
-                this.welcomeRect.goToNextFrame();
-                if (this.welcomeRect.frameIndex == 0)
+                this.welcomeGirl.goToNextFrame();
+                if (this.welcomeGirl.frameIndex == 0)
                     this.showWelcome = false;
             }
             if (this.showGirl && this.tick % 5 == 0) {
-                this.welcomeRect2.goToNextFrame();
-                if (this.welcomeRect2.frameIndex == 0)
+                this.welcomeGirl2.goToNextFrame();
+                if (this.welcomeGirl2.frameIndex == 0)
                     this.showGirl = false;
             }
             this.tick++;
-            ((Sprite2) (welcomeRect = this.welcomeRect)).paint(graphics, x, y);
-            ((Sprite2) (welcomeRect2 = this.welcomeRect2)).paint(graphics, x, y);
+            ((Sprite2) (welcomeGirl = this.welcomeGirl)).paint(graphics, x, y);
+            ((Sprite2) (welcomeGirl2 = this.welcomeGirl2)).paint(graphics, x, y);
 
             // Draw order sets the layering: lanes of slot type 0, then side 0 actors, then side 1
             // actors, then map frame 2, then lanes of slot type 1 on top.
@@ -537,8 +537,8 @@ public final class Battlefield {
                 if ((soldier = (Soldier) this.actors.elementAt(i)).side == 1)
                     soldier.paint(graphics, x, y);
             }
-            this.mapRect.setFrame(2);
-            this.mapRect.paint(graphics, x, y);
+            this.map.setFrame(2);
+            this.map.paint(graphics, x, y);
             for (i = 0; i < this.lanes.length; i++) {
                 if (this.lanes[i].slot >= 0 && this.lanes[i].getSlotType() == 1) {
                     this.lanes[i].draw(graphics, x, y);
@@ -602,6 +602,6 @@ public final class Battlefield {
     }
 
     final int getMapWidth() {
-        return this.mapRect.width;
+        return this.map.width;
     }
 }

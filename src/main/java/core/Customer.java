@@ -16,7 +16,7 @@ public final class Customer {
     // 不同面向时的偏移量（角色、头像、食物等）
     private static int[][] bodyOffsets   = {{-21,-29},{66,-29},{-21,-5},{66,-5}};
     /**
-     * Each table is indexed by facing (0-3) and added to the slot's ScoreBoard.xysb entry in
+     * Each table is indexed by facing (0-3) and added to the slot's ScoreBoard.positions entry in
      * draw().
      */
     private static int[][] spriteOffsets = {{-20,-14},{74,-14},{-20,10},{74,10}};
@@ -312,14 +312,14 @@ public final class Customer {
 
         // Positions are absolute here; the screen offset is applied afterwards by paint(g,
         // offsetX, offsetY) and move().
-        npc.setPosition(bodyOffsets[facing][0] + ScoreBoard.xysb[scoreBoard.slot][0],
-                bodyOffsets[facing][1] + ScoreBoard.xysb[scoreBoard.slot][1]);
-        headSprite.setPosition(spriteOffsets[facing][0] + ScoreBoard.xysb[scoreBoard.slot][0],
-                spriteOffsets[facing][1] + ScoreBoard.xysb[scoreBoard.slot][1]);
+        npc.setPosition(bodyOffsets[facing][0] + ScoreBoard.positions[scoreBoard.slot][0],
+                bodyOffsets[facing][1] + ScoreBoard.positions[scoreBoard.slot][1]);
+        headSprite.setPosition(spriteOffsets[facing][0] + ScoreBoard.positions[scoreBoard.slot][0],
+                spriteOffsets[facing][1] + ScoreBoard.positions[scoreBoard.slot][1]);
         if (kind == 3) {
             foodSprite.setFrame(foodFrame);
-            foodSprite.setPosition(bubbleOffsets[facing][0] + ScoreBoard.xysb[scoreBoard.slot][0],
-                    bubbleOffsets[facing][1] + ScoreBoard.xysb[scoreBoard.slot][1]);
+            foodSprite.setPosition(bubbleOffsets[facing][0] + ScoreBoard.positions[scoreBoard.slot][0],
+                    bubbleOffsets[facing][1] + ScoreBoard.positions[scoreBoard.slot][1]);
         }
 
         npc.paint(g, offsetX, offsetY);

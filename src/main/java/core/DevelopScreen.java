@@ -10,7 +10,7 @@ import unnamed.Sprite2;
  * item's progress. run() blocks until finished is set.
  */
 final class DevelopScreen {
-    private final GameScene canvas;
+    private final GameScene game;
 
     private boolean finished;
 
@@ -44,8 +44,8 @@ final class DevelopScreen {
 
     private GameScene hud;
 
-    DevelopScreen(GameScene canvas, GameScene hud) {
-        this.canvas = canvas;
+    DevelopScreen(GameScene game, GameScene hud) {
+        this.game = game;
 
         this.frameCount = 0;
 
@@ -97,14 +97,14 @@ final class DevelopScreen {
     final void run() {
         while (!finished) {
             if (GameScene.shopActive) {
-                int keyStates = canvas.canvas.getKeyStates();
+                int keyStates = game.canvas.getKeyStates();
 
-                canvas.shop.handleKey(keyStates);
+                game.shop.handleKey(keyStates);
             } else if (this.frameCount++ % 2 != 0) {
                 int keyState;
 
-                if ((keyState = (this.canvas.canvas).getKeyStates()) == -6) {
-                    this.canvas.cycleVolume();
+                if ((keyState = (this.game.canvas).getKeyStates()) == -6) {
+                    this.game.cycleVolume();
                 } else if (keyState == -7) {
                     this.finished = true;
                 } else if (keyState == -5) {
@@ -112,33 +112,33 @@ final class DevelopScreen {
                     // it.
                     if (this.explainImage != null) {
                         this.explainImage = null;
-                    } else if (this.canvas.gameData.progress[this.selectedIndex] < 100) {
-                        if ((this.canvas.gameData).level < GameTables.requiredLevel(this.selectedIndex)) {
-                            (new SplashScreen(this.canvas, GameUtils.loadImage("/images/text/develop_nolevel.png"), null)).run();
-                        } else if (this.canvas.gameData.getGold() < GameTables.developCost(this.selectedIndex)) {
-                            (new SplashScreen(this.canvas, GameUtils.loadImage("/images/text/train_nomoney.png"), null)).run();
-                        } else if (this.canvas.runModal(this.developRect)) {
+                    } else if (this.game.gameData.progress[this.selectedIndex] < 100) {
+                        if ((this.game.gameData).level < GameTables.requiredLevel(this.selectedIndex)) {
+                            (new SplashScreen(this.game, GameUtils.loadImage("/images/text/develop_nolevel.png"), null)).run();
+                        } else if (this.game.gameData.getGold() < GameTables.developCost(this.selectedIndex)) {
+                            (new SplashScreen(this.game, GameUtils.loadImage("/images/text/train_nomoney.png"), null)).run();
+                        } else if (this.game.runModal(this.developRect)) {
                             // The cost is taken before the mini-game runs, so it is spent whether
                             // the attempt succeeds or fails.
-                            this.canvas.gameData.addGold(-GameTables.developCost(this.selectedIndex));
+                            this.game.gameData.addGold(-GameTables.developCost(this.selectedIndex));
                             // The menu music is released and replaced by the mini-game track, then
                             // restored the same way afterwards.
-                            this.canvas.canvas.music.release();
-                            this.canvas.canvas.music = new MusicPlayer("/music/design.mid");
-                            (this.canvas.canvas).music.play(-1);
-                            (this.canvas.canvas).music.start();
+                            this.game.canvas.music.release();
+                            this.game.canvas.music = new MusicPlayer("/music/design.mid");
+                            (this.game.canvas).music.play(-1);
+                            (this.game.canvas).music.start();
                             // Each mini-game step is worth 10 percent, so the game gets the
                             // remaining steps: progress 40 gives (100 - 40) / 10 = 6. Its result i
                             // is added back below as 10 * i.
-                            int i = (new LittleGame(this.canvas, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.canvas.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).play();
-                            this.canvas.canvas.music.release();
-                            this.canvas.canvas.music = new MusicPlayer("/music/game.mid");
-                            (this.canvas.canvas).music.play(-1);
-                            (this.canvas.canvas).music.start();
+                            int i = (new LittleGame(this.game, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.game.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).play();
+                            this.game.canvas.music.release();
+                            this.game.canvas.music = new MusicPlayer("/music/game.mid");
+                            (this.game.canvas).music.play(-1);
+                            (this.game.canvas).music.start();
                             Battlefield battlefield;
-                            battlefield = this.canvas.gameData;
+                            battlefield = this.game.gameData;
                             battlefield.progress[this.selectedIndex] = battlefield.progress[this.selectedIndex] + 10 * i;
-                            if (this.canvas.gameData.progress[this.selectedIndex] >= 100) {
+                            if (this.game.gameData.progress[this.selectedIndex] >= 100) {
                                 MusicPlayer snd , snd_ok;
 
                                 (snd_ok = new MusicPlayer("/music/s_01.wav")).play(1);
@@ -148,13 +148,13 @@ final class DevelopScreen {
                                 // The success splash shows the item's plain frame.
                                 this.clothSprite.setFrame(this.selectedIndex * 3);
                                 this.clothSprite.setPosition(82, 70);
-                                (new SplashScreen(this.canvas,
+                                (new SplashScreen(this.game,
                                         GameUtils.loadImage("/images/text/develop_ok.png"), this.clothSprite)).run();
                             } else {
                                 MusicPlayer snd;
                                 (snd = new MusicPlayer("/music/s_02.wav")).play(1);
                                 snd.start();
-                                (new SplashScreen(this.canvas,
+                                (new SplashScreen(this.game,
                                         GameUtils.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect)).run();
                             }
                             // Any completed attempt closes the screen, whether it succeeded or
@@ -183,13 +183,13 @@ final class DevelopScreen {
                 }
             }
             this.hud.drawHud();
-            (this.bigRect).paint(this.canvas.graphics, 0, 0);
+            (this.bigRect).paint(this.game.graphics, 0, 0);
             if (this.explainImage != null) {
-                (this.girlRect).paint(this.canvas.graphics, 0, 0);
-                this.canvas.graphics.drawImage(this.explainImage, (this.girlRect).x + 82,
+                (this.girlRect).paint(this.game.graphics, 0, 0);
+                this.game.graphics.drawImage(this.explainImage, (this.girlRect).x + 82,
                         (this.girlRect).y + 58, 0);
             } else {
-                (this.littleRect).paint(this.canvas.graphics, 0, 0);
+                (this.littleRect).paint(this.game.graphics, 0, 0);
                 // t is the visible row, index the item shown in it
                 for (int t = 0; t < 5; t++) {
                     int index;
@@ -197,37 +197,37 @@ final class DevelopScreen {
                         // The clothes sheet holds three frames per item: +0 available, +1
                         // selected, +2 level too low.
                         this.clothSprite.setFrame(index * 3 + 1);
-                        this.canvas.graphics.drawImage(this.arrowImage, (this.littleRect).x - 10,
+                        this.game.graphics.drawImage(this.arrowImage, (this.littleRect).x - 10,
                                 (this.littleRect).y + 23 + t * 17, 0);
-                    } else if (this.canvas.gameData.level >= GameTables.requiredLevel(index)) {
+                    } else if (this.game.gameData.level >= GameTables.requiredLevel(index)) {
                         this.clothSprite.setFrame(index * 3);
                     } else {
                         this.clothSprite.setFrame(index * 3 + 2);
                     }
                     this.clothSprite.setPosition((this.littleRect).x + 8,
                             (this.littleRect).y + 23 + t * 17);
-                    this.clothSprite.paint(this.canvas.graphics);
-                    this.canvas.graphics.drawImage(this.rectImage, (this.littleRect).x + 93,
+                    this.clothSprite.paint(this.game.graphics);
+                    this.game.graphics.drawImage(this.rectImage, (this.littleRect).x + 93,
                             (this.littleRect).y + 21 + t * 17, 0);
-                    this.canvas.graphics.setColor(16691728);
+                    this.game.graphics.setColor(16691728);
                     // The bar is inset one pixel inside the frame drawn at x + 93, y + 21. Its
                     // width scales with progress: a 51 px frame at 40 percent fills 50 * 40 / 100
                     // = 20 px.
-                    this.canvas.graphics.fillRect((this.littleRect).x + 94,
+                    this.game.graphics.fillRect((this.littleRect).x + 94,
                             (this.littleRect).y + 22 + t * 17, (this.rectImage.getWidth() - 1) *
-                                    this.canvas.gameData.progress[index] / 100,
+                                    this.game.gameData.progress[index] / 100,
                             this.rectImage.getHeight() - 1);
-                    DrawUtil.drawNumber(this.canvas.graphics, this.percentNumberSprite, this.canvas.gameData.progress[index],
+                    DrawUtil.drawNumber(this.game.graphics, this.percentNumberSprite, this.game.gameData.progress[index],
                             (this.littleRect).x + 111, (this.littleRect).y + 24 + t * 17);
-                    this.canvas.graphics.drawImage(this.percentImage, (this.littleRect).x + 116,
+                    this.game.graphics.drawImage(this.percentImage, (this.littleRect).x + 116,
                             (this.littleRect).y + 24 + t * 17, 0);
-                    DrawUtil.drawNumber(this.canvas.graphics, this.costNumberSprite, GameTables.developCost(index),
+                    DrawUtil.drawNumber(this.game.graphics, this.costNumberSprite, GameTables.developCost(index),
                             (this.littleRect).x + 81, (this.littleRect).y + 23 + t * 17);
                 }
             }
-            (this.hud.menuAnim).paint(this.canvas.graphics, 0, 0);
-            this.canvas.paintOverlay(this.canvas.graphics);
-            this.canvas.canvas.flushGraphics();
+            (this.hud.menuAnim).paint(this.game.graphics, 0, 0);
+            this.game.paintOverlay(this.game.graphics);
+            this.game.canvas.flushGraphics();
             GameUtils.sleep(30);
         }
     }

@@ -75,7 +75,7 @@ public final class DrawUtil {
 				int ly = ty + 4 + lineHeight * i;
 
 				if (ly > -20 && ly <= GameScreen.screenHeight) {
-					g.drawString(line, (GameScreen.screenWidth - GameUtils.stringWidth2(g, line)) / 2, ly, 0);
+					g.drawString(line, (GameScreen.screenWidth - GameUtils.stringWidth(g, line)) / 2, ly, 0);
 				}
 			}
 

@@ -12,42 +12,42 @@ import unnamed.Sprite2;
  */
 final class DressUpScreen {
 
-   private int tickCountdown;
+   private int frameCounter;
    private boolean leaveScene;
-   private Sprite2 deskSheet;
-   private Sprite2 glassSheet;
-   private Sprite2 paperSheet;
-   private Sprite avatarSheet;
+   private Sprite2 bigRect;
+   private Sprite2 girlRect;
+   private Sprite2 changeClotheRect;
+   private Sprite nameSheet;
    private Sprite clothSheet;
    private int selectedIndex;
    private Sprite2 bodySheet;
    private Sprite2 headSheet;
    private Image infoImage;
-   private GameScene canvas;
+   private GameScene hud;
    private final GameScene game;
 
 
-   DressUpScreen(GameScene game, GameScene canvas) {
+   DressUpScreen(GameScene game, GameScene hud) {
       this.game = game;
-      this.tickCountdown = 0;
-      this.canvas = canvas;
-      this.deskSheet = Sprite2.load("bigrect", "/animation/newsprite/");
-      this.deskSheet.setPosition(GameUtils.centerX(this.deskSheet.width), GameUtils.centerY(this.deskSheet.height));
-      this.glassSheet = Sprite2.load("girlrect", "/animation/newsprite/");
-      this.glassSheet.setPosition(GameUtils.centerX(this.glassSheet.width), GameUtils.centerY(this.glassSheet.height));
-      this.paperSheet = Sprite2.load("changeclothe", "/animation/newsprite/");
-      this.paperSheet.setPosition(GameUtils.centerX(this.paperSheet.width), GameUtils.centerY(this.paperSheet.height));
-      this.avatarSheet = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
+      this.frameCounter = 0;
+      this.hud = hud;
+      this.bigRect = Sprite2.load("bigrect", "/animation/newsprite/");
+      this.bigRect.setPosition(GameUtils.centerX(this.bigRect.width), GameUtils.centerY(this.bigRect.height));
+      this.girlRect = Sprite2.load("girlrect", "/animation/newsprite/");
+      this.girlRect.setPosition(GameUtils.centerX(this.girlRect.width), GameUtils.centerY(this.girlRect.height));
+      this.changeClotheRect = Sprite2.load("changeclothe", "/animation/newsprite/");
+      this.changeClotheRect.setPosition(GameUtils.centerX(this.changeClotheRect.width), GameUtils.centerY(this.changeClotheRect.height));
+      this.nameSheet = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
       this.clothSheet = GameUtils.createSprite("/images/text/clothename.png", 3, 10);
       this.infoImage = GameUtils.loadImage("/images/text/explain_clothe" + GameUtils.randomInt(2) + ".png");
-      // paperSheet is already placed, so the body can be placed relative to it.
-      Soldier pose = this.getSelectedPose();
-      this.headSheet = Sprite2.load("bighead" + pose.kind, "/animation/newsprite/");
-      this.bodySheet = Sprite2.load("bigbody" + pose.variant, "/animation/newsprite/");
+      // changeClotheRect is already placed, so the body can be placed relative to it.
+      Soldier soldier = this.getSelectedSoldier();
+      this.headSheet = Sprite2.load("bighead" + soldier.kind, "/animation/newsprite/");
+      this.bodySheet = Sprite2.load("bigbody" + soldier.variant, "/animation/newsprite/");
       // The body paints the head itself, starting at cell index 1 (see DrawOrder.draw).
       this.bodySheet.linkedSprite = this.headSheet;
       this.headSheet.linkCell = 1;
-      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
+      this.bodySheet.setPosition(this.changeClotheRect.x + 100, this.changeClotheRect.y + 28);
    }
 
 
@@ -56,11 +56,11 @@ final class DressUpScreen {
     * head.
     */
    private void refreshBody() {
-      this.bodySheet = Sprite2.load("bigbody" + this.getSelectedPose().variant, "/animation/newsprite/");
+      this.bodySheet = Sprite2.load("bigbody" + this.getSelectedSoldier().variant, "/animation/newsprite/");
       this.bodySheet.linkedSprite = this.headSheet;
       this.headSheet.linkCell = 1;
-      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
-      this.getSelectedPose().rebuildBody();
+      this.bodySheet.setPosition(this.changeClotheRect.x + 100, this.changeClotheRect.y + 28);
+      this.getSelectedSoldier().rebuildBody();
    }
 
 
@@ -68,10 +68,10 @@ final class DressUpScreen {
     * The head loads first so that refreshBody links the new body to the new head, not the old one.
     */
    private void refreshHead() {
-      this.headSheet = Sprite2.load("bighead" + this.getSelectedPose().kind, "/animation/newsprite/");
+      this.headSheet = Sprite2.load("bighead" + this.getSelectedSoldier().kind, "/animation/newsprite/");
       this.bodySheet.linkedSprite = this.headSheet;
       this.headSheet.linkCell = 1;
-      this.bodySheet.setPosition(this.paperSheet.x + 100, this.paperSheet.y + 28);
+      this.bodySheet.setPosition(this.changeClotheRect.x + 100, this.changeClotheRect.y + 28);
       this.refreshBody();
    }
 
@@ -79,7 +79,7 @@ final class DressUpScreen {
    /**
     * selectedIndex must lie within soldiers; an empty list throws here.
     */
-   private Soldier getSelectedPose() {
+   private Soldier getSelectedSoldier() {
       return (Soldier)this.game.gameData.actors.elementAt(this.selectedIndex);
    }
 
@@ -90,7 +90,7 @@ final class DressUpScreen {
          if(GameScene.shopActive) {
             keyStates = this.game.canvas.getKeyStates();
             this.game.shop.handleKey(keyStates);
-         } else if(this.tickCountdown++ % 10 == 0) {
+         } else if(this.frameCounter++ % 10 == 0) {
             keyStates = this.game.canvas.getKeyStates();
             if(keyStates == -6) {
                this.game.cycleVolume();
@@ -125,8 +125,8 @@ final class DressUpScreen {
                   this.refreshHead();
                }
             } else if(keyStates == -3) {
-               Soldier pose = this.getSelectedPose();
-               byte previousVariant = pose.variant;
+               Soldier soldier = this.getSelectedSoldier();
+               byte previousVariant = soldier.variant;
 
                // step back to the nearest outfit whose progress has reached 100
                for(int step = 1; step < 10; ++step) {
@@ -134,67 +134,67 @@ final class DressUpScreen {
                   // Adding 10 keeps the dividend non-negative, since Java's % keeps the sign, so
                   // variant 0 with step 1 gives 9. If no other outfit qualifies, the variant stays
                   // as it was.
-                  if(this.game.gameData.progress[candidate = (pose.variant - step + 10) % 10] >= 100) {
-                     pose.variant = (byte)candidate;
+                  if(this.game.gameData.progress[candidate = (soldier.variant - step + 10) % 10] >= 100) {
+                     soldier.variant = (byte)candidate;
                      break;
                   }
                }
 
-               if(previousVariant != pose.variant) {
+               if(previousVariant != soldier.variant) {
                   this.refreshBody();
                }
             } else if(keyStates == -4) {
-               Soldier pose = this.getSelectedPose();
-               byte previousVariant = pose.variant;
+               Soldier soldier = this.getSelectedSoldier();
+               byte previousVariant = soldier.variant;
 
                // step forward to the nearest outfit whose progress has reached 100
                for(int step = 1; step < 10; ++step) {
                   int candidate;
                   // Wraps forward: variant 9 with step 1 gives (9 + 1 + 10) % 10 = 0.
-                  if(this.game.gameData.progress[candidate = (pose.variant + step + 10) % 10] >= 100) {
-                     pose.variant = (byte)candidate;
+                  if(this.game.gameData.progress[candidate = (soldier.variant + step + 10) % 10] >= 100) {
+                     soldier.variant = (byte)candidate;
                      break;
                   }
                }
 
-               if(previousVariant != pose.variant) {
+               if(previousVariant != soldier.variant) {
                   this.refreshBody();
                }
             }
          }
 
-         this.canvas.drawHud();
+         this.hud.drawHud();
 
          Graphics graphics = this.game.graphics;
-         this.deskSheet.paint(graphics, 0, 0);
+         this.bigRect.paint(graphics, 0, 0);
          if(this.infoImage != null) {
-            this.glassSheet.paint(this.game.graphics, 0, 0);
-            this.game.graphics.drawImage(this.infoImage, this.glassSheet.x + 82, this.glassSheet.y + 58, 0);
+            this.girlRect.paint(this.game.graphics, 0, 0);
+            this.game.graphics.drawImage(this.infoImage, this.girlRect.x + 82, this.girlRect.y + 58, 0);
          } else {
             this.bodySheet.paint(this.game.graphics, 0, 0);
-            this.paperSheet.paint(this.game.graphics, 0, 0);
+            this.changeClotheRect.paint(this.game.graphics, 0, 0);
 
             for(int i = 0; i < this.game.gameData.actors.size(); ++i) {
                Soldier soldier = (Soldier)this.game.gameData.actors.elementAt(i);
                if(i == this.selectedIndex) {
                   // Each kind has two avatar frames, selected then unselected. Kind 3 gives frames
                   // 6 and 7.
-                  this.avatarSheet.setFrame(soldier.kind << 1);
-                  this.clothSheet.setPosition(this.paperSheet.x + 108, this.paperSheet.y + 18);
+                  this.nameSheet.setFrame(soldier.kind << 1);
+                  this.clothSheet.setPosition(this.changeClotheRect.x + 108, this.changeClotheRect.y + 18);
                   // Cloth names are 3 frames apart: variant 4 gives frame 12.
                   this.clothSheet.setFrame(soldier.variant * 3);
                   this.clothSheet.paint(this.game.graphics);
                } else {
-                  this.avatarSheet.setFrame((soldier.kind << 1) + 1);
+                  this.nameSheet.setFrame((soldier.kind << 1) + 1);
                }
 
-               // Rows are 21 px apart: soldier 2 sits at paper y + 90.
-               this.avatarSheet.setPosition(this.paperSheet.x + 35, this.paperSheet.y + 48 + i * 21);
-               this.avatarSheet.paint(this.game.graphics);
+               // Rows are 21 px apart: soldier 2 sits at changeClotheRect y + 90.
+               this.nameSheet.setPosition(this.changeClotheRect.x + 35, this.changeClotheRect.y + 48 + i * 21);
+               this.nameSheet.paint(this.game.graphics);
             }
          }
 
-         this.canvas.menuAnim.paint(this.game.graphics, 0, 0);
+         this.hud.menuAnim.paint(this.game.graphics, 0, 0);
          this.game.paintOverlay(this.game.graphics);
          this.game.canvas.flushGraphics();
          GameUtils.sleep(30);

@@ -121,7 +121,7 @@ public final class GameScene implements Updatable {
         this.bottomBar.setFrame(1);
         // Centres the map vertically. The value is negative when the map is taller than the
         // screen.
-        this.viewY = (GameScreen.screenHeight - this.gameData.mapRect.height) / 2;
+        this.viewY = (GameScreen.screenHeight - this.gameData.map.height) / 2;
         (this.canvas.music = new MusicPlayer("/music/game.mid")).play(-1);
         this.canvas.music.start();
         // Snaps the view straight to the start target; later frames only ease toward it.
@@ -441,9 +441,9 @@ public final class GameScene implements Updatable {
                 // unchanged.
                 for (int i = this.gameData.actors.size() - 1; i >= 0; --i) {
                     final Soldier soldier;
-                    // An actor whose tickCount exceeds GameUtils.globalTicks, with no target or pending
+                    // An actor whose idleTicks exceeds GameUtils.idleLimit, with no target or pending
                     // target, leaves with a tip naming it.
-                    if ((soldier = (Soldier)this.gameData.actors.elementAt(i)).tickCount > GameUtils.globalTicks && soldier.target == null && soldier.pendingTarget == null) {
+                    if ((soldier = (Soldier)this.gameData.actors.elementAt(i)).idleTicks > GameUtils.idleLimit && soldier.target == null && soldier.pendingTarget == null) {
                         final Sprite sprite2 = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
                         sprite2.setPosition(114, 58);
                         // kind << 1 picks the first of two frames per kind: kind 3 gives frame 6.

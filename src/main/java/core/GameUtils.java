@@ -18,7 +18,7 @@ public final class GameUtils {
 	private static Random random = new Random();
 	private static PlatformLink helper;
 	/** Idle frames after which a maid leaves. */
-	static int globalTicks = 3000;
+	static int idleLimit = 3000;
 
 	/** Per girl 0-14: the level she needs, her wage, her hearts and stars (0-5). */
 	private static final byte[] girlLevels = { 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5 };
@@ -29,7 +29,7 @@ public final class GameUtils {
 	/** The lowest score of levels 1-5. */
 	private static final int[] levelScores = { 0, 1000, 5000, 15000, 40000 };
 
-	public static int stringWidth2(Graphics g, String str) {
+	public static int stringWidth(Graphics g, String str) {
 		Font font = g.getFont();
 		return font.stringWidth(str);
 	}

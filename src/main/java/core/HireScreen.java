@@ -220,10 +220,10 @@ final class HireScreen { // 雇佣界面
 				scrollOffset += 6;
 			}
 
-			long endTime;
+			long elapsed;
 			// Each frame is padded to at least 30 ms.
-			if ((endTime = System.currentTimeMillis() - startTime) < 30L) {
-				GameUtils.sleep((int) (30L - endTime));
+			if ((elapsed = System.currentTimeMillis() - startTime) < 30L) {
+				GameUtils.sleep((int) (30L - elapsed));
 			}
 		}
 

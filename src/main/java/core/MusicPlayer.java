@@ -30,19 +30,19 @@ public final class MusicPlayer implements PlayerListener
     }
 
     /**
-     * index is the loop count: -1 loops forever and 1 plays once. Wav files get 20 more volume,
+     * loopCount is the Player loop count: -1 loops forever and 1 plays once. Wav files get 20 more volume,
      * which VolumeControl caps at 100. Wav files are also skipped when musicEnabled is false; midi
      * and mp3 ignore that flag.
      */
-    public final void play(final int index) {
+    public final void play(final int loopCount) {
         int level = MusicPlayer.volume;
-        String s = null;
-        final String substring = this.path.substring(this.path.indexOf(".") + 1, this.path.length());
-        if (substring.endsWith("mid")) {
-            s = "audio/midi";
+        String contentType = null;
+        final String extension = this.path.substring(this.path.indexOf(".") + 1, this.path.length());
+        if (extension.endsWith("mid")) {
+            contentType = "audio/midi";
         }
-        else if (substring.endsWith("wav")) {
-            s = "audio/x-wav";
+        else if (extension.endsWith("wav")) {
+            contentType = "audio/x-wav";
             if (level != 0) {
                 level += 20;
             }
@@ -50,20 +50,20 @@ public final class MusicPlayer implements PlayerListener
                 return;
             }
         }
-        else if (substring.endsWith("mp3")) {
-            s = "audio/mpeg";
+        else if (extension.endsWith("mp3")) {
+            contentType = "audio/mpeg";
         }
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.path);
         try {
             if (resourceAsStream != null) {
                 // Closes any earlier player first, so an instance holds at most one.
                 this.release();
-                (this.player = Manager.createPlayer(resourceAsStream, s)).realize();
+                (this.player = Manager.createPlayer(resourceAsStream, contentType)).realize();
                 this.player.prefetch();
-                this.player.setLoopCount(index);
+                this.player.setLoopCount(loopCount);
                 // Only single plays register the listener, which closes the player at end of
                 // media.
-                if (index == 1) {
+                if (loopCount == 1) {
                     this.player.addPlayerListener(this);
                 }
                 ((VolumeControl)this.player.getControl("VolumeControl")).setLevel(level);

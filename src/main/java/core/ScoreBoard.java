@@ -13,7 +13,7 @@ public final class ScoreBoard {
 	private int frameCount;
 
 	boolean active;
-	/** 下标，对应 {@link #xysb} 中的位置 */
+	/** 下标，对应 {@link #positions} 中的位置 */
 	byte slot = -1;
 	/** 存储 {@link Customer} */
 	Vector customers = new Vector();
@@ -26,9 +26,9 @@ public final class ScoreBoard {
 	private byte[] digits = new byte[4];
 	private int[] numberPos = new int[4];
 	/** 数字起始位置 */
-	static int[][] xysb = { { 40 + 143, 65 }, { 40, 65 },  { 40, 179}, { 40 + 143, 179 }, { 40 + 143 + 145, 179 } };
+	static int[][] positions = { { 40 + 143, 65 }, { 40, 65 },  { 40, 179}, { 40 + 143, 179 }, { 40 + 143 + 145, 179 } };
 
-	private boolean downFlag;
+	private boolean positive;
 	private int downIdx;
 	private int endIdx;
 	private int value;
@@ -102,9 +102,9 @@ public final class ScoreBoard {
 			c.draw(g, this, dx, dy);
 		}
 
-		// slot must be 0 to 4 here, since it indexes xysb; the default -1 would throw.
-		int x = xysb[slot][0] + dx + 20;
-		int y = xysb[slot][1] + dy - 10;
+		// slot must be 0 to 4 here, since it indexes positions; the default -1 would throw.
+		int x = positions[slot][0] + dx + 20;
+		int y = positions[slot][1] + dy - 10;
 		int t;
 		// Once every digit has fallen back, the number is cleared on the next frame where the
 		// scene counter is a multiple of 50.
@@ -117,7 +117,7 @@ public final class ScoreBoard {
 				t = x + i * digitSprite.getWidth();
 				if (i == 3) {
 					// 符号帧
-					if (downFlag) {
+					if (positive) {
 						digitSprite.setFrame(10);
 					} else {
 						digitSprite.setFrame(11);
@@ -203,28 +203,28 @@ public final class ScoreBoard {
 	}
 
 	final int getSlotType() {
-		// Slots 0 and 1 are the upper row in xysb, and 2 to 4 are the lower row.
+		// Slots 0 and 1 are the upper row in positions, and 2 to 4 are the lower row.
 		if (slot < 2) {
 			return 0;
 		}
 		return 1;
 	}
 
-	final void setState(byte yFlag) {
-		this.state = yFlag;
+	final void setState(byte state) {
+		this.state = state;
 
 		// Only states 0, 1 and 3 change customer kinds.
-		if (yFlag == 0) {
+		if (state == 0) {
 			for (int i = 0; i < customers.size(); i++) {
 				Customer c = (Customer) customers.elementAt(i);
 				c.kind = 1;
 			}
-		} else if (yFlag == 1) {
+		} else if (state == 1) {
 			for (int i = 0; i < customers.size(); i++) {
 				Customer c = (Customer) customers.elementAt(i);
 				c.kind = 2;
 			}
-		} else if (yFlag == 3) {
+		} else if (state == 3) {
 			for (int i = 0; i < customers.size(); i++) {
 				Customer c = (Customer) customers.elementAt(i);
 				c.kind = 3;
@@ -240,27 +240,27 @@ public final class ScoreBoard {
 	public final void setValue(int value, Sprite sprite) {
 		digitSprite = sprite;
 		if (value < 0) {
-			downFlag = false;
+			positive = false;
 		} else {
-			downFlag = true;
+			positive = true;
 		}
 		this.value = value;
 		digitCount = 0;
 		if (value == 0) {
 			digitCount++;
-			digits[0 + 3] = 0;
-			numberPos[0 + 3] = -digitCount * digitSprite.getHeight() / 2;
+			digits[3] = 0;
+			numberPos[3] = -digitCount * digitSprite.getHeight() / 2;
 		}
 		while (value > 0) {
 			digitCount++;
 			int d = (value % 10);
-			digits[0 + 4 - digitCount] = (byte) (d);
-			numberPos[0 + 4 - digitCount] = -digitCount * digitSprite.getHeight() / 2;
+			digits[4 - digitCount] = (byte) (d);
+			numberPos[4 - digitCount] = -digitCount * digitSprite.getHeight() / 2;
 			value -= d;
 			value /= 10;
 		}
-		downIdx = 0 + 4 - digitCount;
-		endIdx = 0 + 4 - digitCount;
+		downIdx = 4 - digitCount;
+		endIdx = 4 - digitCount;
 	}
 
 	final int getState() {

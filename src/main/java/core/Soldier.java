@@ -13,7 +13,7 @@ import unnamed.Sprite2;
  */
 final class Soldier {
 
-	/** One point beside each table, with the same index as ScoreBoard.xysb. */
+	/** One point beside each table, with the same index as ScoreBoard.positions. */
 	static short[][] lanePoints = { { 213, 40 }, { 70, 40 }, { 70, 154 }, { 213, 154 }, { 358, 154 } };
 
 	/** Girl 0-14. */
@@ -25,7 +25,7 @@ final class Soldier {
 	ScoreBoard target;
 	ScoreBoard pendingTarget;
 	/** Frames spent with no target and no pending target. */
-	int tickCount;
+	int idleTicks;
 	private int x;
 	private int y;
 	private int serveTimer;
@@ -48,7 +48,7 @@ final class Soldier {
 			side = data.readByte();
 			x = data.readShort();
 			y = data.readShort();
-			tickCount = data.readInt();
+			idleTicks = data.readInt();
 			byte index = data.readByte();
 			target = index < 0 ? null : bf.lanes[index];
 			index = data.readByte();
@@ -70,7 +70,7 @@ final class Soldier {
 			data.writeByte(side);
 			data.writeShort(x);
 			data.writeShort(y);
-			data.writeInt(tickCount);
+			data.writeInt(idleTicks);
 			data.writeByte(target == null ? -1 : target.slot);
 			data.writeByte(pendingTarget == null ? -1 : pendingTarget.slot);
 		} catch (Exception e) {
@@ -150,9 +150,9 @@ final class Soldier {
 		}
 
 		if (target == null && pendingTarget == null) {
-			tickCount++;
+			idleTicks++;
 		} else {
-			tickCount = 0;
+			idleTicks = 0;
 		}
 	}
 

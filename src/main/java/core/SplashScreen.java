@@ -13,30 +13,30 @@ final class SplashScreen {
 
 	private Sprite2 bigRect;
 	private Sprite2 girlRect;
-	private Image elephant;
-	private Image img_kind;
+	private Image image;
+	private Image kindImage;
 	private Sprite sprite;
 
 	private int savedMode;
 
-	private final GameScene map;
+	private final GameScene game;
 
-	SplashScreen(final GameScene map, Image img_elephant, Image img_kind, Sprite2 bigrect, Sprite2 girlrect) {
-		this.map = map;
+	SplashScreen(final GameScene game, Image image, Image kindImage, Sprite2 bigrect, Sprite2 girlrect) {
+		this.game = game;
 		this.frameCounter = 0;
 
 		bigRect = bigrect;
 		girlRect = girlrect;
-		elephant = img_elephant;
-		this.img_kind = img_kind;
+		this.image = image;
+		this.kindImage = kindImage;
 	}
 
 	/**
 	 * Both frames are centred on screen. move shifts the sprite by girlRect's position, so the
 	 * sprite's own position acts as an offset.
 	 */
-	SplashScreen(final GameScene map, Image img_elephant, Sprite sprite) {
-		this.map = map;
+	SplashScreen(final GameScene game, Image image, Sprite sprite) {
+		this.game = game;
 		this.frameCounter = 0;
 
 		this.bigRect = Sprite2.load("bigrect", "/animation/newsprite/");
@@ -44,7 +44,7 @@ final class SplashScreen {
 		this.girlRect = Sprite2.load("girlrect", "/animation/newsprite/");
 		girlRect.setPosition(GameUtils.centerX(girlRect.width), GameUtils.centerY(girlRect.height));
 
-		elephant = img_elephant;
+		this.image = image;
 		this.sprite = sprite;
 
 		if (this.sprite != null) {
@@ -57,39 +57,39 @@ final class SplashScreen {
 	 * afterwards. Keys are reset on entry and exit so the press does not carry over.
 	 */
 	final void run() {
-		savedMode = map.gameData.mode;
-		map.canvas.resetKeys();
+		savedMode = game.gameData.mode;
+		game.canvas.resetKeys();
 		while (!finished) {
 			if (GameScene.shopActive) {
-				map.shop.handleKey(map.canvas.getKeyStates());
+				game.shop.handleKey(game.canvas.getKeyStates());
 			} else if (frameCounter++ % 2 != 0) {
 				// 隔帧读取按键
-				int i = map.canvas.getKeyStates();
+				int i = game.canvas.getKeyStates();
 				if (i == -6) {
-					map.cycleVolume();
+					game.cycleVolume();
 				} else if (i == -7) {
 					finished = true;
 				} else if (i == -5) {
 					finished = true;
 				}
 			}
-			bigRect.paint(map.graphics, 0, 0);
-			girlRect.paint(map.graphics, 0, 0);
+			bigRect.paint(game.graphics, 0, 0);
+			girlRect.paint(game.graphics, 0, 0);
 			// Image offsets are relative to girlRect.
-			map.graphics.drawImage(elephant, girlRect.x + 82, girlRect.y + 58, 0);
-			if (img_kind != null) {
-				map.graphics.drawImage(img_kind, girlRect.x + 82, girlRect.y + 58 + 12, 0);
+			game.graphics.drawImage(image, girlRect.x + 82, girlRect.y + 58, 0);
+			if (kindImage != null) {
+				game.graphics.drawImage(kindImage, girlRect.x + 82, girlRect.y + 58 + 12, 0);
 			}
 			if (sprite != null) {
-				sprite.paint(map.graphics);
+				sprite.paint(game.graphics);
 			}
-			map.gameData.setMode(0);
-			map.drawHud();
-			map.paintOverlay(map.graphics);
-			map.canvas.flushGraphics();
+			game.gameData.setMode(0);
+			game.drawHud();
+			game.paintOverlay(game.graphics);
+			game.canvas.flushGraphics();
 			GameUtils.sleep(30);
 		}
-		map.canvas.resetKeys();
-		map.gameData.setMode(savedMode);
+		game.canvas.resetKeys();
+		game.gameData.setMode(savedMode);
 	}
 }

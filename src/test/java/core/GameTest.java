@@ -96,7 +96,7 @@ public class GameTest {
 	public void f_aMaidLeftIdleTooLongLeaves() throws Exception {
 		Device.exitGame();
 		Device.press(-1);
-		GameUtils.globalTicks = 5;
+		GameUtils.idleLimit = 5;
 		Device.continueGame(Device.newSave());
 		Thread.sleep(300);
 		Device.waitFor("SplashScreen.run");

@@ -55,7 +55,7 @@ public class TablesTest {
 			seated += game.lanes[i].customers.size();
 		}
 		return new int[] { ((Vector) field(game, "pool")).size(), ((Vector) field(game, "queue")).size(),
-				((Vector) field(game, "activeUnits")).size(), seated };
+				((Vector) field(game, "arrivingGroup")).size(), seated };
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -107,10 +107,10 @@ public class TablesTest {
 		for (int i = 0; i < 5000 && ((Byte) field(game, "phase")).byteValue() != 2; i++) {
 			frame(game);
 		}
-		assertEquals(0, ((Customer) ((Vector) field(game, "activeUnits")).elementAt(0)).kind);
-		int ticks = maid.tickCount;
+		assertEquals(0, ((Customer) ((Vector) field(game, "arrivingGroup")).elementAt(0)).kind);
+		int ticks = maid.idleTicks;
 		frame(game);
-		assertEquals(ticks + 1, maid.tickCount);
+		assertEquals(ticks + 1, maid.idleTicks);
 		assertEquals(30, sum(where(new Battlefield(game.toBytes()))));
 	}
 
@@ -126,11 +126,11 @@ public class TablesTest {
 		assertSame(lane, maid.pendingTarget);
 		assertNull(maid.target);
 		assertTrue(((Customer) lane.customers.elementAt(0)).emote >= 0);
-		assertEquals(0, maid.tickCount);
+		assertEquals(0, maid.idleTicks);
 		lane.reset();
 		maid.update(game);
 		assertNull(maid.pendingTarget);
-		assertEquals(1, maid.tickCount);
+		assertEquals(1, maid.idleTicks);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class TablesTest {
 		Soldier first = (Soldier) game.actors.elementAt(0);
 		Soldier second = (Soldier) game.actors.elementAt(1);
 		frame(game);
-		assertEquals(1, second.tickCount);
+		assertEquals(1, second.idleTicks);
 		for (int i = 0; i < 5000 && (first.target == null || second.target == null); i++) {
 			frame(game);
 			if (first.target == null && second.target == null) {
@@ -165,7 +165,7 @@ public class TablesTest {
 			}
 		}
 		assertTrue(first.target != second.target);
-		assertEquals(0, first.tickCount);
+		assertEquals(0, first.idleTicks);
 	}
 
 	@Test
