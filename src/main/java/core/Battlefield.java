@@ -134,9 +134,7 @@ public final class Battlefield {
             this.idleCustomers.addElement(new Customer());
         }
 
-        ByteArrayInputStream byteStream;
-
-        DataInputStream dataStream = new DataInputStream(byteStream = new ByteArrayInputStream(data));
+        DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(data));
         try {
             this.score = dataStream.readInt();
 
@@ -213,9 +211,8 @@ public final class Battlefield {
     }
 
     public final byte[] toBytes() {
-        ByteArrayOutputStream byteStream;
-
-        DataOutputStream dataStream = new DataOutputStream(byteStream = new ByteArrayOutputStream());
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
             dataStream.writeInt(this.score);
             dataStream.writeInt(this.gold);
@@ -227,15 +224,10 @@ public final class Battlefield {
                 this.lanes[i].save(dataStream);
             }
             for (dataStream.writeShort(this.queue.size()), i = 0; i < this.queue.size(); i++) {
-                Customer customer;
-                customer = (Customer) this.queue.elementAt(i);
-                customer.save(dataStream);
+                ((Customer) this.queue.elementAt(i)).save(dataStream);
             }
             for (dataStream.writeByte(this.actors.size()), i = 0; i < this.actors.size(); i++) {
-                Soldier soldier;
-
-                soldier = (Soldier) this.actors.elementAt(i);
-                soldier.save(dataStream);
+                ((Soldier) this.actors.elementAt(i)).save(dataStream);
             }
             dataStream.writeInt(this.shift);
 
@@ -281,8 +273,8 @@ public final class Battlefield {
         if (this.pool.size() > 0)
             this.queue.addElement(this.pool.pop());
         int count = 0;
-        for (int i = 0; i < (this.lanes).length; i++) {
-            if ((this.lanes[i]).slot == -1)
+        for (int i = 0; i < this.lanes.length; i++) {
+            if (this.lanes[i].slot == -1)
                 count++;
         }
         // A new group starts only when some lane is free and no group is still arriving.
@@ -290,7 +282,7 @@ public final class Battlefield {
             count = GameUtils.randomInt(Math.min(this.queue.size(), 4)) + 1;
             // Proceeds only if enough customers wait. It starts the door opening (phase 1, frame
             // 4) and both welcome animations.
-            if ((this.queue).size() >= count) {
+            if (this.queue.size() >= count) {
                 this.phaseFrame = 4;
                 this.phase = 1;
                 this.showWelcome = true;
@@ -304,9 +296,8 @@ public final class Battlefield {
                     int counterIndex = (i + index) % this.counters.length;
                     if (this.counters[counterIndex] >= 100 &&
                             (counterIndex == 2 || counterIndex == 5 || counterIndex == 9)) {
-                        byte counterType = (byte) counterIndex;
                         MusicPlayer sound = null;
-                        bonusType = counterType;
+                        bonusType = (byte) counterIndex;
                         switch (bonusType) {
                             case 2:
                                 sound = new MusicPlayer("/music/s_06.wav");
@@ -324,31 +315,30 @@ public final class Battlefield {
                         break;
                     }
                 }
-                // Stays -1 when no counter qualified, so no case below matches and the group gets
-                // no bonus.
-                int counterCategory = bonusType;
+                // bonusType stays -1 when no counter qualified, so no case below matches and the
+                // group gets no bonus.
                 for (i = 0; i < count; i++) {
-                    Customer customerB;
-                    (customerB = (Customer) this.queue.firstElement()).kind = 0;
-                    switch (counterCategory) {
+                    Customer customer = (Customer) this.queue.firstElement();
+                    customer.kind = 0;
+                    switch (bonusType) {
                         case 2:
-                            customerB.setCount(1, GameScene.moneyIcon);
+                            customer.setCount(1, GameScene.moneyIcon);
                             // The bonus is paid per customer: a group of three with counter 9 adds
                             // 3 * 200 = 600 gold. It is added to gold directly, so the 9999999
                             // ceiling in addGold is not applied.
                             this.gold += 50;
                             break;
                         case 5:
-                            customerB.setCount(2, GameScene.moneyIcon);
+                            customer.setCount(2, GameScene.moneyIcon);
                             this.gold += 150;
                             break;
                         case 9:
-                            customerB.setCount(3, GameScene.moneyIcon);
+                            customer.setCount(3, GameScene.moneyIcon);
                             this.gold += 200;
                             break;
                     }
                     this.queue.removeElementAt(0);
-                    this.arrivingGroup.addElement(customerB);
+                    this.arrivingGroup.addElement(customer);
                 }
             }
         }
@@ -365,8 +355,7 @@ public final class Battlefield {
         seat: if (this.arrivingGroup.size() > 0 && this.phase == 2) {
             // seat the group once every arriving customer has walked in
             for (int i = 0; i < this.arrivingGroup.size(); i++) {
-                Customer customer;
-                if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind != 1)
+                if (((Customer) this.arrivingGroup.elementAt(i)).kind != 1)
                     break seat;
             }
             int randomIndex = GameUtils.randomInt(5);
@@ -395,9 +384,8 @@ public final class Battlefield {
             // Once a group is seated, every pending target is dropped and its customers' emotes
             // are cleared.
             for (int i = 0; i < this.actors.size(); i++) {
-                Soldier soldier;
-
-                if ((soldier = (Soldier) this.actors.elementAt(i)).pendingTarget != null) {
+                Soldier soldier = (Soldier) this.actors.elementAt(i);
+                if (soldier.pendingTarget != null) {
                     for (int j = 0; j < soldier.pendingTarget.customers.size(); j++) {
                         ((Customer) soldier.pendingTarget.customers.elementAt(j)).emote = -1;
                     }
@@ -414,8 +402,8 @@ public final class Battlefield {
                 // before the lane is cleared.
                 if (this.lanes[i].getState() == 2 || this.lanes[i].getState() == 4) {
                     for (int j = 0; j < this.lanes[i].customers.size(); j++) {
-                        Customer customer;
-                        (customer = (Customer) this.lanes[i].customers.elementAt(j)).initialize();
+                        Customer customer = (Customer) this.lanes[i].customers.elementAt(j);
+                        customer.initialize();
                         this.pool.push(customer);
                     }
 
@@ -424,8 +412,7 @@ public final class Battlefield {
             }
         }
         for (int i = 0; i < this.actors.size(); i++) {
-            Soldier soldier;
-            (soldier = (Soldier) this.actors.elementAt(i)).update(this);
+            ((Soldier) this.actors.elementAt(i)).update(this);
         }
     }
 
@@ -435,8 +422,7 @@ public final class Battlefield {
             this.map.paint(graphics, x, y);
             int i;
             for (i = 0; i < this.idleCustomers.size(); i++) {
-                Customer customer;
-                (customer = (Customer) this.idleCustomers.elementAt(i)).walk(graphics, this, x, y);
+                ((Customer) this.idleCustomers.elementAt(i)).walk(graphics, this, x, y);
             }
             for (i = 0; i < this.queue.size(); i++) {
                 Customer customer = (Customer) this.queue.elementAt(i);
@@ -444,8 +430,7 @@ public final class Battlefield {
 
                 if (this.arrivingGroup.size() > 0) {
                     for (int j = 0; j < this.arrivingGroup.size(); j++) {
-                        Customer customer1;
-                        if ((customer1 = (Customer) this.arrivingGroup.elementAt(j)).kind == 0)
+                        if (((Customer) this.arrivingGroup.elementAt(j)).kind == 0)
                             waitingCount++;
                     }
                 }
@@ -482,20 +467,19 @@ public final class Battlefield {
                 // shift grows one pixel per render until it covers the group's width; 3 customers
                 // with a 16 px frame take 48 renders. Then, on a tick that is a multiple of 100,
                 // they are marked arrived and shift restarts at 0.
-                if (this.shift >= (Customer.npcFrames[0]).width * this.arrivingGroup.size() && this.tick % 100 == 0) {
+                if (this.shift >= Customer.npcFrames[0].width * this.arrivingGroup.size() && this.tick % 100 == 0) {
                     for (i = 0; i < this.arrivingGroup.size(); i++) {
-                        Customer customer;
-
-                        if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind == 0) {
+                        Customer customer = (Customer) this.arrivingGroup.elementAt(i);
+                        if (customer.kind == 0) {
                             customer.kind = 1;
                             this.shift = 0;
                         }
                     }
-                } else if (this.shift <= (Customer.npcFrames[0]).width * this.arrivingGroup.size()) {
+                } else if (this.shift <= Customer.npcFrames[0].width * this.arrivingGroup.size()) {
                     this.shift++;
                     for (i = 0; i < this.arrivingGroup.size(); i++) {
-                        Customer customer;
-                        if ((customer = (Customer) this.arrivingGroup.elementAt(i)).kind == 0) {
+                        Customer customer = (Customer) this.arrivingGroup.elementAt(i);
+                        if (customer.kind == 0) {
 
                             customer.drawCountBubble(graphics, x + (i - this.arrivingGroup.size() / 2) * 10, y);
                         }
@@ -515,8 +499,8 @@ public final class Battlefield {
                     this.showGirl = false;
             }
             this.tick++;
-            ((Sprite2) (welcomeGirl = this.welcomeGirl)).paint(graphics, x, y);
-            ((Sprite2) (welcomeGirl2 = this.welcomeGirl2)).paint(graphics, x, y);
+            this.welcomeGirl.paint(graphics, x, y);
+            this.welcomeGirl2.paint(graphics, x, y);
 
             // Draw order sets the layering: lanes of slot type 0, then side 0 actors, then side 1
             // actors, then map frame 2, then lanes of slot type 1 on top.
@@ -526,15 +510,13 @@ public final class Battlefield {
                 }
             }
             for (i = 0; i < this.actors.size(); i++) {
-                Soldier soldier;
-
-                if ((soldier = (Soldier) this.actors.elementAt(i)).side == 0)
+                Soldier soldier = (Soldier) this.actors.elementAt(i);
+                if (soldier.side == 0)
                     soldier.paint(graphics, x, y);
             }
             for (i = 0; i < this.actors.size(); i++) {
-                Soldier soldier;
-
-                if ((soldier = (Soldier) this.actors.elementAt(i)).side == 1)
+                Soldier soldier = (Soldier) this.actors.elementAt(i);
+                if (soldier.side == 1)
                     soldier.paint(graphics, x, y);
             }
             this.map.setFrame(2);
@@ -579,7 +561,6 @@ public final class Battlefield {
 
     final boolean containsType(int type) {
         for (int i = 0; i < this.actors.size(); i++) {
-            this.actors.elementAt(i);
             if (((Soldier) this.actors.elementAt(i)).kind == type)
                 return true;
         }
@@ -588,10 +569,9 @@ public final class Battlefield {
 
     final boolean containsLane(ScoreBoard lane) {
         for (int i = 0; i < this.actors.size(); i++) {
-            Soldier soldier;
             // Compares by reference, so it is true only if some actor targets this very lane
             // object.
-            if ((soldier = (Soldier) this.actors.elementAt(i)).target == lane)
+            if (((Soldier) this.actors.elementAt(i)).target == lane)
                 return true;
         }
         return false;

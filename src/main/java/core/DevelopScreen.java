@@ -97,13 +97,10 @@ final class DevelopScreen {
     final void run() {
         while (!finished) {
             if (GameScene.shopActive) {
-                int keyStates = game.canvas.getKeyStates();
-
-                game.shop.handleKey(keyStates);
+                game.shop.handleKey(game.canvas.getKeyStates());
             } else if (this.frameCount++ % 2 != 0) {
-                int keyState;
-
-                if ((keyState = (this.game.canvas).getKeyStates()) == -6) {
+                int keyState = this.game.canvas.getKeyStates();
+                if (keyState == -6) {
                     this.game.cycleVolume();
                 } else if (keyState == -7) {
                     this.finished = true;
@@ -113,10 +110,10 @@ final class DevelopScreen {
                     if (this.explainImage != null) {
                         this.explainImage = null;
                     } else if (this.game.gameData.progress[this.selectedIndex] < 100) {
-                        if ((this.game.gameData).level < GameTables.requiredLevel(this.selectedIndex)) {
-                            (new SplashScreen(this.game, GameUtils.loadImage("/images/text/develop_nolevel.png"), null)).run();
+                        if (this.game.gameData.level < GameTables.requiredLevel(this.selectedIndex)) {
+                            new SplashScreen(this.game, GameUtils.loadImage("/images/text/develop_nolevel.png"), null).run();
                         } else if (this.game.gameData.getGold() < GameTables.developCost(this.selectedIndex)) {
-                            (new SplashScreen(this.game, GameUtils.loadImage("/images/text/train_nomoney.png"), null)).run();
+                            new SplashScreen(this.game, GameUtils.loadImage("/images/text/train_nomoney.png"), null).run();
                         } else if (this.game.runModal(this.developRect)) {
                             // The cost is taken before the mini-game runs, so it is spent whether
                             // the attempt succeeds or fails.
@@ -125,37 +122,32 @@ final class DevelopScreen {
                             // restored the same way afterwards.
                             this.game.canvas.music.release();
                             this.game.canvas.music = new MusicPlayer("/music/design.mid");
-                            (this.game.canvas).music.play(-1);
-                            (this.game.canvas).music.start();
+                            this.game.canvas.music.play(-1);
+                            this.game.canvas.music.start();
                             // Each mini-game step is worth 10 percent, so the game gets the
-                            // remaining steps: progress 40 gives (100 - 40) / 10 = 6. Its result i
-                            // is added back below as 10 * i.
-                            int i = (new LittleGame(this.game, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.game.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000)).play();
+                            // remaining steps: progress 40 gives (100 - 40) / 10 = 6. Its result
+                            // is added back below as 10 * result.
+                            int result = new LittleGame(this.game, this.hud, Sprite2.load("littlegame_develop", "/animation/newsprite/"), this.bigRect, this.girlRect, (100 - this.game.gameData.progress[this.selectedIndex]) / 10, GameTables.developDifficulty(this.selectedIndex), 20000).play();
                             this.game.canvas.music.release();
                             this.game.canvas.music = new MusicPlayer("/music/game.mid");
-                            (this.game.canvas).music.play(-1);
-                            (this.game.canvas).music.start();
-                            Battlefield battlefield;
-                            battlefield = this.game.gameData;
-                            battlefield.progress[this.selectedIndex] = battlefield.progress[this.selectedIndex] + 10 * i;
+                            this.game.canvas.music.play(-1);
+                            this.game.canvas.music.start();
+                            this.game.gameData.progress[this.selectedIndex] += 10 * result;
                             if (this.game.gameData.progress[this.selectedIndex] >= 100) {
-                                MusicPlayer snd , snd_ok;
-
-                                (snd_ok = new MusicPlayer("/music/s_01.wav")).play(1);
-                                snd_ok.start();
-
-                                
+                                MusicPlayer sound = new MusicPlayer("/music/s_01.wav");
+                                sound.play(1);
+                                sound.start();
                                 // The success splash shows the item's plain frame.
                                 this.clothSprite.setFrame(this.selectedIndex * 3);
                                 this.clothSprite.setPosition(82, 70);
-                                (new SplashScreen(this.game,
-                                        GameUtils.loadImage("/images/text/develop_ok.png"), this.clothSprite)).run();
+                                new SplashScreen(this.game,
+                                        GameUtils.loadImage("/images/text/develop_ok.png"), this.clothSprite).run();
                             } else {
-                                MusicPlayer snd;
-                                (snd = new MusicPlayer("/music/s_02.wav")).play(1);
-                                snd.start();
-                                (new SplashScreen(this.game,
-                                        GameUtils.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect)).run();
+                                MusicPlayer sound = new MusicPlayer("/music/s_02.wav");
+                                sound.play(1);
+                                sound.start();
+                                new SplashScreen(this.game,
+                                        GameUtils.loadImage("/images/text/develop_fail.png"), null, this.bigRect, this.girlRect).run();
                             }
                             // Any completed attempt closes the screen, whether it succeeded or
                             // not.
@@ -183,49 +175,49 @@ final class DevelopScreen {
                 }
             }
             this.hud.drawHud();
-            (this.bigRect).paint(this.game.graphics, 0, 0);
+            this.bigRect.paint(this.game.graphics, 0, 0);
             if (this.explainImage != null) {
-                (this.girlRect).paint(this.game.graphics, 0, 0);
-                this.game.graphics.drawImage(this.explainImage, (this.girlRect).x + 82,
-                        (this.girlRect).y + 58, 0);
+                this.girlRect.paint(this.game.graphics, 0, 0);
+                this.game.graphics.drawImage(this.explainImage, this.girlRect.x + 82,
+                        this.girlRect.y + 58, 0);
             } else {
-                (this.littleRect).paint(this.game.graphics, 0, 0);
+                this.littleRect.paint(this.game.graphics, 0, 0);
                 // t is the visible row, index the item shown in it
                 for (int t = 0; t < 5; t++) {
-                    int index;
-                    if ((index = t + this.scrollOffset) == this.selectedIndex) {
+                    int index = t + this.scrollOffset;
+                    if (index == this.selectedIndex) {
                         // The clothes sheet holds three frames per item: +0 available, +1
                         // selected, +2 level too low.
                         this.clothSprite.setFrame(index * 3 + 1);
-                        this.game.graphics.drawImage(this.arrowImage, (this.littleRect).x - 10,
-                                (this.littleRect).y + 23 + t * 17, 0);
+                        this.game.graphics.drawImage(this.arrowImage, this.littleRect.x - 10,
+                                this.littleRect.y + 23 + t * 17, 0);
                     } else if (this.game.gameData.level >= GameTables.requiredLevel(index)) {
                         this.clothSprite.setFrame(index * 3);
                     } else {
                         this.clothSprite.setFrame(index * 3 + 2);
                     }
-                    this.clothSprite.setPosition((this.littleRect).x + 8,
-                            (this.littleRect).y + 23 + t * 17);
+                    this.clothSprite.setPosition(this.littleRect.x + 8,
+                            this.littleRect.y + 23 + t * 17);
                     this.clothSprite.paint(this.game.graphics);
-                    this.game.graphics.drawImage(this.rectImage, (this.littleRect).x + 93,
-                            (this.littleRect).y + 21 + t * 17, 0);
+                    this.game.graphics.drawImage(this.rectImage, this.littleRect.x + 93,
+                            this.littleRect.y + 21 + t * 17, 0);
                     this.game.graphics.setColor(16691728);
                     // The bar is inset one pixel inside the frame drawn at x + 93, y + 21. Its
                     // width scales with progress: a 51 px frame at 40 percent fills 50 * 40 / 100
                     // = 20 px.
-                    this.game.graphics.fillRect((this.littleRect).x + 94,
-                            (this.littleRect).y + 22 + t * 17, (this.rectImage.getWidth() - 1) *
+                    this.game.graphics.fillRect(this.littleRect.x + 94,
+                            this.littleRect.y + 22 + t * 17, (this.rectImage.getWidth() - 1) *
                                     this.game.gameData.progress[index] / 100,
                             this.rectImage.getHeight() - 1);
                     DrawUtil.drawNumber(this.game.graphics, this.percentNumberSprite, this.game.gameData.progress[index],
-                            (this.littleRect).x + 111, (this.littleRect).y + 24 + t * 17);
-                    this.game.graphics.drawImage(this.percentImage, (this.littleRect).x + 116,
-                            (this.littleRect).y + 24 + t * 17, 0);
+                            this.littleRect.x + 111, this.littleRect.y + 24 + t * 17);
+                    this.game.graphics.drawImage(this.percentImage, this.littleRect.x + 116,
+                            this.littleRect.y + 24 + t * 17, 0);
                     DrawUtil.drawNumber(this.game.graphics, this.costNumberSprite, GameTables.developCost(index),
-                            (this.littleRect).x + 81, (this.littleRect).y + 23 + t * 17);
+                            this.littleRect.x + 81, this.littleRect.y + 23 + t * 17);
                 }
             }
-            (this.hud.menuAnim).paint(this.game.graphics, 0, 0);
+            this.hud.menuAnim.paint(this.game.graphics, 0, 0);
             this.game.paintOverlay(this.game.graphics);
             this.game.canvas.flushGraphics();
             GameUtils.sleep(30);

@@ -1,6 +1,5 @@
 package core;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -130,11 +129,11 @@ final class DressUpScreen {
 
                // step back to the nearest outfit whose progress has reached 100
                for(int step = 1; step < 10; ++step) {
-                  int candidate;
                   // Adding 10 keeps the dividend non-negative, since Java's % keeps the sign, so
                   // variant 0 with step 1 gives 9. If no other outfit qualifies, the variant stays
                   // as it was.
-                  if(this.game.gameData.progress[candidate = (soldier.variant - step + 10) % 10] >= 100) {
+                  int candidate = (soldier.variant - step + 10) % 10;
+                  if(this.game.gameData.progress[candidate] >= 100) {
                      soldier.variant = (byte)candidate;
                      break;
                   }
@@ -149,9 +148,9 @@ final class DressUpScreen {
 
                // step forward to the nearest outfit whose progress has reached 100
                for(int step = 1; step < 10; ++step) {
-                  int candidate;
                   // Wraps forward: variant 9 with step 1 gives (9 + 1 + 10) % 10 = 0.
-                  if(this.game.gameData.progress[candidate = (soldier.variant + step + 10) % 10] >= 100) {
+                  int candidate = (soldier.variant + step + 10) % 10;
+                  if(this.game.gameData.progress[candidate] >= 100) {
                      soldier.variant = (byte)candidate;
                      break;
                   }
@@ -165,8 +164,7 @@ final class DressUpScreen {
 
          this.hud.drawHud();
 
-         Graphics graphics = this.game.graphics;
-         this.bigRect.paint(graphics, 0, 0);
+         this.bigRect.paint(this.game.graphics, 0, 0);
          if(this.infoImage != null) {
             this.girlRect.paint(this.game.graphics, 0, 0);
             this.game.graphics.drawImage(this.infoImage, this.girlRect.x + 82, this.girlRect.y + 58, 0);

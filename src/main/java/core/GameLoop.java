@@ -16,12 +16,9 @@ final class GameLoop {
    public GameLoop(GameScene game) {
       this.game = game;
       this.frameCounter = 0;
-      String spriteName;
       if(GameScreen.screenWidth == 176) {
-         spriteName = "explain176";
          this.animation = Sprite2.load("explain176", "/animation/newsprite/");
       } else if(GameScreen.screenWidth == 240) {
-         spriteName = "explain240";
          this.animation = Sprite2.load("explain240", "/animation/newsprite/");
       }
 

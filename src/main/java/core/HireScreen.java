@@ -67,8 +67,8 @@ final class HireScreen { // 雇佣界面
 			if (GameScene.shopActive) {
 				game.shop.handleKey(game.canvas.getKeyStates());
 			} else if ((GameScene.frameCount++ % 5) == 0) {
-				int action;
-				if ((action = game.canvas.getKeyStates()) == -6) {
+				int action = game.canvas.getKeyStates();
+				if (action == -6) {
 					game.cycleVolume();
 				} else if (action == -7) {
 					finished = true;
@@ -136,19 +136,18 @@ final class HireScreen { // 雇佣界面
 				game.graphics.setClip(frameBackground.x + 2, frameBackground.y + 31, 172, 131);
 
 				for (int i = 0; i < 15; i++) {
-					int k;
-
 					// Row i shows entry k = selectedIndex + i - 7, so the selection stays centred
 					// and out-of-range rows are skipped.
-					if ((k = selectedIndex + i - 7) >= 0 && k < 15) {
-						int j;
+					int k = selectedIndex + i - 7;
+					if (k >= 0 && k < 15) {
+						int j = (i - 7) * (4 + selectRect.height) + scrollOffset;
 						if (k == selectedIndex) {
 							selectRect.setFrame(1);
 						} else {
 							selectRect.setFrame(0);
 						}
 
-						selectRect.paint(game.graphics, 0, (j = (i - 7) * (4 + selectRect.height) + scrollOffset));
+						selectRect.paint(game.graphics, 0, j);
 						// Entries above the player's level show only noImage.
 						if (game.gameData.level >= GameUtils.requiredLevel(k)) {
 							faceSprite.setFrame(k);
@@ -220,9 +219,9 @@ final class HireScreen { // 雇佣界面
 				scrollOffset += 6;
 			}
 
-			long elapsed;
 			// Each frame is padded to at least 30 ms.
-			if ((elapsed = System.currentTimeMillis() - startTime) < 30L) {
+			long elapsed = System.currentTimeMillis() - startTime;
+			if (elapsed < 30L) {
 				GameUtils.sleep((int) (30L - elapsed));
 			}
 		}

@@ -51,13 +51,10 @@ final class LittleGame {
       this.tipAnimation = tipAnimation;
       this.target = target;
       this.rangePercent = rangePercent;
-      this.remainingMillis = (long)timeLimitMillis;
+      this.remainingMillis = timeLimitMillis;
       this.tipImage = GameUtils.loadImage("/images/text/tip_littlegame.png");
       this.gauge = gauge;
-      gauge = this.gauge;
-      int gaugeX = GameUtils.centerX(this.gauge.width);
-      gauge = this.gauge;
-      this.gauge.setPosition(gaugeX, GameUtils.centerY(this.gauge.height));
+      this.gauge.setPosition(GameUtils.centerX(this.gauge.width), GameUtils.centerY(this.gauge.height));
       this.hitNumberSprite = GameUtils.createSprite("/images/hit_number.png", 10, 1);
       this.numberSprite = GameUtils.createSprite("/images/littlegamenumber.png", 3, 1);
       this.numberSprite.setPosition(GameUtils.centerX(this.numberSprite.getWidth()), GameUtils.centerY(this.numberSprite.getHeight()));
@@ -69,8 +66,7 @@ final class LittleGame {
       while(!this.finished) {
          long startTime = System.currentTimeMillis();
          if(GameScene.shopActive) {
-            int key = this.owner.canvas.getKeyStates();
-            this.owner.shop.handleKey(key);
+            this.owner.shop.handleKey(this.owner.canvas.getKeyStates());
          } else if(this.keyTick++ % 2 != 0) {
             int key = this.owner.canvas.getKeyStates();
             if(key == -6) {
@@ -107,13 +103,12 @@ final class LittleGame {
          this.screen.drawHud();
          this.background.paint(this.owner.graphics, 0, 0);
 
-         Graphics graphics;
+         Graphics graphics = this.owner.graphics;
          if(this.tipImage != null) {
-            this.tipAnimation.paint(graphics = this.owner.graphics, 0, 0);
+            this.tipAnimation.paint(graphics, 0, 0);
             graphics.drawImage(this.tipImage, this.tipAnimation.x + 82, this.tipAnimation.y + 58, 0);
          } else {
-            int color;
-            color = 16370018;
+            int color = 16370018;
             if(this.hitFlash) {
                color = 16777215;
                ++this.flashCounter;
@@ -128,9 +123,7 @@ final class LittleGame {
                }
             }
 
-            Sprite2 gaugeSprite = this.gauge;
-            graphics = this.owner.graphics;
-            gaugeSprite.paint(graphics, 0, 0);
+            this.gauge.paint(graphics, 0, 0);
             DrawUtil.drawNumber(graphics, this.hitNumberSprite, this.hits, this.gauge.x + 95, this.gauge.y + 71);
             DrawUtil.drawNumber(graphics, this.hitNumberSprite, this.target, this.gauge.x + 125, this.gauge.y + 71);
             // Seconds are truncated, so 19999 ms shows as 19.
@@ -176,7 +169,7 @@ final class LittleGame {
             }
          }
 
-         this.screen.menuAnim.paint(graphics = this.owner.graphics, 0, 0);
+         this.screen.menuAnim.paint(graphics, 0, 0);
          this.owner.paintOverlay(graphics);
          this.owner.canvas.flushGraphics();
          // keep at least 30 ms per frame

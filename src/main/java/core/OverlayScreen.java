@@ -20,10 +20,8 @@ public final class OverlayScreen {
 
 	public final void run() {
 		while (!finished) {
-			int k;
-			
 			// Only -7 ends the loop, and the current frame is still drawn once.
-			if ((k = canvas.getKeyStates()) == -7) {
+			if (canvas.getKeyStates() == -7) {
 				finished = true;
 			}
 			

@@ -10,11 +10,6 @@ import javax.microedition.lcdui.Font;
  */
 public final class TextWrapper {
 	
-	/** 类加载时创建一个实例 */
-	static {
-		new TextWrapper();
-	}
-	
 	/**
 	 * 按屏幕宽度和分隔符分割文本为多行。
 	 * 分割根据屏幕像素宽度执行；遇到分隔符时换行。
@@ -31,7 +26,7 @@ public final class TextWrapper {
 		Vector result = new Vector();
 		String str = src;
 		boolean flag = false;
-		int num, n = 0;
+		int n = 0;
 
 		while (!str.equals("")) {
 			// The line grows while its first n+1 characters fit. Meeting the separator ends the
@@ -59,10 +54,10 @@ public final class TextWrapper {
 				result.addElement(str.substring(0, n));
 			}
 			
-			if ((num = n) >= str.length()) {
+			if (n >= str.length()) {
 				str = "";
 			} else {
-				str = str.substring(num);
+				str = str.substring(n);
 			}
 			
 			n = 0;

@@ -58,7 +58,7 @@ final class TrainingScreen {
 		rectTrain = Sprite2.load("istrain", "/animation/newsprite/");
 		// The confirm sprite sits 50 pixels below centre.
 		rectTrain.setPosition(GameUtils.centerX(rectTrain.width), GameUtils.centerY(rectTrain.height) + 50);
-		explainImage = GameUtils.loadImage((new StringBuffer()).append("/images/text/explain_train").append(GameUtils.randomInt(3)).append(".png").toString());
+		explainImage = GameUtils.loadImage("/images/text/explain_train" + GameUtils.randomInt(3) + ".png");
 		textSprite = GameUtils.createSprite("/images/text/text_train.png", 3, 10);
 		rectImage = GameUtils.loadImage("/images/rect.png");
 		costSprite = GameUtils.createSprite("/images/cost_number.png", 10, 1);
@@ -72,11 +72,10 @@ final class TrainingScreen {
 	final void runLoop() {
 		while (!done) {
 			if (GameScene.shopActive) {
-				int i = owner.canvas.getKeyStates();
-				owner.shop.handleKey(i);
+				owner.shop.handleKey(owner.canvas.getKeyStates());
 			} else if (frameCounter++ % 2 != 0) {
-				int key;
-				if ((key = owner.canvas.getKeyStates()) == -6)
+				int key = owner.canvas.getKeyStates();
+				if (key == -6)
 					owner.cycleVolume();
 				else if (key == -7)
 					done = true;
@@ -102,7 +101,7 @@ final class TrainingScreen {
 							owner.canvas.music.start();
 							// The value after rectGirl is (100 - counter) / 10, so a counter of 40
 							// gives 6.
-							int result = (new LittleGame(owner, game, Sprite2.load("littlegame_train", "/animation/newsprite/"), rectBig, rectGirl, (100 - owner.gameData.counters[selectedIndex]) / 10, TrainTable.difficulty(selectedIndex), 30000)).play();
+							int result = new LittleGame(owner, game, Sprite2.load("littlegame_train", "/animation/newsprite/"), rectBig, rectGirl, (100 - owner.gameData.counters[selectedIndex]) / 10, TrainTable.difficulty(selectedIndex), 30000).play();
 							owner.canvas.music.release();
 							owner.canvas.music = new MusicPlayer("/music/game.mid");
 							owner.canvas.music.play(-1);
@@ -111,15 +110,15 @@ final class TrainingScreen {
 							if (result >= 10)
 								owner.gameData.counters[selectedIndex] = 100;
 							if (owner.gameData.counters[selectedIndex] >= 100) {
-								MusicPlayer sound;
-								(sound = new MusicPlayer("/music/s_03.wav")).play(1);
+								MusicPlayer sound = new MusicPlayer("/music/s_03.wav");
+								sound.play(1);
 								sound.start();
 								textSprite.setFrame(selectedIndex * 3);
 								textSprite.setPosition(82, 82);
 								new SplashScreen(owner, GameUtils.loadImage("/images/text/train_ok.png"), textSprite).run();
 							} else {
-								MusicPlayer sound;
-								(sound = new MusicPlayer("/music/s_04.wav")).play(1);
+								MusicPlayer sound = new MusicPlayer("/music/s_04.wav");
+								sound.play(1);
 								sound.start();
 								new SplashScreen(owner, GameUtils.loadImage("/images/text/train_fail.png"), null, rectBig, rectGirl).run();
 							}
