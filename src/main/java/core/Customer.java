@@ -173,12 +173,11 @@ public final class Customer {
         headSprite.setFrame((faceIndex << 2) + 3);
 
         if (state == 1) {
-            headSprite.setTransform(0);
+            headSprite.setTransform(Sprite.TRANS_NONE);
             headSprite.setPosition(npc.x + headShift, npc.y + walkY);
         } else if (state == 2) {
-            // Transform 2 is Sprite.TRANS_MIRROR, which flips the head for right-walking
-            // customers.
-            headSprite.setTransform(2);
+            // The mirror flips the head for right-walking customers.
+            headSprite.setTransform(Sprite.TRANS_MIRROR);
             headSprite.setPosition(npc.x + headShift, npc.y + walkY);
         }
 
@@ -203,7 +202,7 @@ public final class Customer {
         Sprite2 npc = currentFrame();
         npc.setFrame(2);
         headSprite.setFrame((faceIndex << 2) + 3);
-        headSprite.setTransform(2);
+        headSprite.setTransform(Sprite.TRANS_MIRROR);
 
         // Each queue slot shifts one body width left; with width 30, slot 2 sits at offsetX + 284
         // - 60.
@@ -306,9 +305,9 @@ public final class Customer {
         }
 
         if (facing == 0 || facing == 2)
-            headSprite.setTransform(2);
+            headSprite.setTransform(Sprite.TRANS_MIRROR);
         else
-            headSprite.setTransform(0);
+            headSprite.setTransform(Sprite.TRANS_NONE);
 
         // Positions are absolute here; the screen offset is applied afterwards by paint(g,
         // offsetX, offsetY) and move().
@@ -363,7 +362,7 @@ public final class Customer {
     public final void setCount(int value, Sprite sprite) {
         // digitSprite is static, so the last setCount call sets it for every customer.
         digitSprite = sprite;
-        positive = value < 0 ? false : true;
+        positive = value >= 0;
         value = count = Math.abs(value);
         digitCount = 0;
 

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Sprite2;
@@ -102,16 +103,12 @@ public final class GameScene implements Updatable {
         this.menuAnim = Sprite2.load("menu", "/animation/newsprite/");
         this.menuAnim.setPosition(GameUtils.centerX(this.menuAnim.width), GameUtils.centerY(this.menuAnim.height));
         if (GameScreen.screenWidth == 176) {
-            final String s = "176barup";
-            this.topBar = Sprite2.load(s, "/animation/newsprite/");
-            final String s2 = "176bardown";
-            this.bottomBar = Sprite2.load(s2, "/animation/newsprite/");
+            this.topBar = Sprite2.load("176barup", "/animation/newsprite/");
+            this.bottomBar = Sprite2.load("176bardown", "/animation/newsprite/");
         }
         else if (GameScreen.screenWidth == 240) {
-            final String s3 = "240barup";
-            this.topBar = Sprite2.load(s3, "/animation/newsprite/");
-            final String s4 = "240bardown";
-            this.bottomBar = Sprite2.load(s4, "/animation/newsprite/");
+            this.topBar = Sprite2.load("240barup", "/animation/newsprite/");
+            this.bottomBar = Sprite2.load("240bardown", "/animation/newsprite/");
         }
         // The bottom bar sits flush with the screen bottom. In frame 0 the menu is shown and
         // navigated; in frame 1 the map scrolls.
@@ -122,7 +119,8 @@ public final class GameScene implements Updatable {
         // Centres the map vertically. The value is negative when the map is taller than the
         // screen.
         this.viewY = (GameScreen.screenHeight - this.gameData.map.height) / 2;
-        (this.canvas.music = new MusicPlayer("/music/game.mid")).play(-1);
+        this.canvas.music = new MusicPlayer("/music/game.mid");
+        this.canvas.music.play(-1);
         this.canvas.music.start();
         // Snaps the view straight to the start target; later frames only ease toward it.
         this.viewX = this.clampScroll(this.scrollTarget);
@@ -278,12 +276,11 @@ public final class GameScene implements Updatable {
                 }
                 ++GameScene.frameCount;
                 // Start of the 30 ms frame budget that is checked below.
-                final long currentTimeMillis = System.currentTimeMillis();
+                final long frameStart = System.currentTimeMillis();
                 this.gameData.update();
                 this.update();
                 if (GameScene.shopActive) {
-                    final int keyStates = this.canvas.getKeyStates();
-                    this.shop.handleKey(keyStates);
+                    this.shop.handleKey(this.canvas.getKeyStates());
                 }
                 else if (this.bottomBar.frameIndex != 0 || GameScene.frameCount % 5 == 0) {
                     final int keyStates = this.canvas.getKeyStates();
@@ -343,8 +340,7 @@ public final class GameScene implements Updatable {
                         // Entries open only after the intro animation has finished and update()
                         // has cleared beforeMenuAnim.
                         if (this.bottomBar.frameIndex == 0 && this.beforeMenuAnim == null) {
-                            final int menuIndex = this.menuIndex;
-                            switch (menuIndex) {
+                            switch (this.menuIndex) {
                                 case 0: {
                                     new HireScreen(this, this).run();
                                     break;
@@ -400,10 +396,10 @@ public final class GameScene implements Updatable {
                         this.menuIndex = (this.menuIndex + 1) % 5;
                         this.menuAnim.setFrame(this.menuIndex + 1);
                     }
-                    final int pollKey;
-                    // In frame 1, poll value 4 moves the target 16 px left and 32 moves it 16 px
-                    // right. The target stays within 0 to mapWidth - 16.
-                    if ((pollKey = this.canvas.pollKey()) == 4) {
+                    // In frame 1, LEFT_PRESSED moves the target 16 px left and RIGHT_PRESSED
+                    // moves it 16 px right. The target stays within 0 to mapWidth - 16.
+                    final int pollKey = this.canvas.pollKey();
+                    if (pollKey == GameCanvas.LEFT_PRESSED) {
                         if (this.bottomBar.frameIndex == 1) {
                             this.scrollTarget -= 16;
                             if (this.scrollTarget < 0) {
@@ -411,7 +407,7 @@ public final class GameScene implements Updatable {
                             }
                         }
                     }
-                    else if (pollKey == 32) {
+                    else if (pollKey == GameCanvas.RIGHT_PRESSED) {
                         if (this.bottomBar.frameIndex == 1) {
                             this.scrollTarget += 16;
                             if (this.scrollTarget > this.gameData.getMapWidth() - 16) {
@@ -421,16 +417,16 @@ public final class GameScene implements Updatable {
                     }
                 }
                 this.canvas.flushGraphics();
-                long elapsed;
                 // Pads each frame to at least 30 ms. A frame with 12 ms of work sleeps 18 ms;
                 // slower frames do not sleep.
-                if ((elapsed = System.currentTimeMillis() - currentTimeMillis) < 30L) {
+                final long elapsed = System.currentTimeMillis() - frameStart;
+                if (elapsed < 30L) {
                     GameUtils.sleep((int)(30L - elapsed));
                 }
-                final int levelFor;
                 // The level only rises. The level-up sound plays once and the screen shows the new
                 // level.
-                if ((levelFor = GameUtils.levelFor(this.gameData.getScore())) > this.gameData.level) {
+                final int levelFor = GameUtils.levelFor(this.gameData.getScore());
+                if (levelFor > this.gameData.level) {
                     this.gameData.level = levelFor;
                     final MusicPlayer musicPlayer = new MusicPlayer("/music/s_08.wav");
                     musicPlayer.play(1);
@@ -440,10 +436,10 @@ public final class GameScene implements Updatable {
                 // Walks backwards so that removing an actor leaves the indices still to be visited
                 // unchanged.
                 for (int i = this.gameData.actors.size() - 1; i >= 0; --i) {
-                    final Soldier soldier;
+                    final Soldier soldier = (Soldier)this.gameData.actors.elementAt(i);
                     // An actor whose idleTicks exceeds GameUtils.idleLimit, with no target or pending
                     // target, leaves with a tip naming it.
-                    if ((soldier = (Soldier)this.gameData.actors.elementAt(i)).idleTicks > GameUtils.idleLimit && soldier.target == null && soldier.pendingTarget == null) {
+                    if (soldier.idleTicks > GameUtils.idleLimit && soldier.target == null && soldier.pendingTarget == null) {
                         final Sprite sprite2 = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
                         sprite2.setPosition(114, 58);
                         // kind << 1 picks the first of two frames per kind: kind 3 gives frame 6.
@@ -512,8 +508,8 @@ public final class GameScene implements Updatable {
         this.bottomBar.paint(this.graphics, 0, 0);
         this.graphics.setColor(16777215);
         if (GameMIDlet.jihuo) {
-            // Anchor 33 is HCENTER | BOTTOM, so the image's bottom centre sits at (120, 320).
-            this.graphics.drawImage(this.shopImage, 120, 320, 33);
+            // The image's bottom centre sits at (120, 320).
+            this.graphics.drawImage(this.shopImage, 120, 320, Graphics.HCENTER | Graphics.BOTTOM);
         }
         this.graphics.setColor(16771413);
         // Draws one bar per 20 volume, 0 to 5 bars. Bar i is i+5 high with its bottom at

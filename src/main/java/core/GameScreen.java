@@ -26,7 +26,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private byte keyLayout;
 	public boolean hasSoftKeys;
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static java.lang.String text;
 	public static boolean paused;
 	private int immediateKeyCode;
@@ -181,19 +181,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		switch (i) {
-			case 50:
+			case KEY_NUM2:
 				i = -1;
 				break;
-			case 52:
+			case KEY_NUM4:
 				i = -3;
 				break;
-			case 53:
+			case KEY_NUM5:
 				i = -5;
 				break;
-			case 54:
+			case KEY_NUM6:
 				i = -4;
 				break;
-			case 56:
+			case KEY_NUM8:
 				i = -2;
 				break;
 		}
@@ -250,7 +250,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		// These keys also drain held keys, so one press gives one result.
-		if (i == 48 || i == 49 || i == 51 || i == 55 || i == 57) {
+		if (i == KEY_NUM0 || i == KEY_NUM1 || i == KEY_NUM3 || i == KEY_NUM7 || i == KEY_NUM9) {
 			resetKeys();
 			return i;
 		}

@@ -85,9 +85,9 @@ public final class MusicPlayer implements PlayerListener
     public final void setVolume(final int n) {
         try {
             MusicPlayer.volume = n;
-            // getControl is unavailable in the CLOSED (0) and UNREALIZED (100) states. The new
-            // level is then only kept in volume for the next play.
-            if (this.player != null && (this.player.getState() != 0 && this.player.getState() != 100)) {
+            // getControl is unavailable in the CLOSED and UNREALIZED states. The new level is then
+            // only kept in volume for the next play.
+            if (this.player != null && (this.player.getState() != Player.CLOSED && this.player.getState() != Player.UNREALIZED)) {
                 ((VolumeControl)this.player.getControl("VolumeControl")).setLevel(MusicPlayer.volume);
             }
         }
@@ -110,8 +110,8 @@ public final class MusicPlayer implements PlayerListener
     public final void release() {
         try {
             if (this.player != null) {
-                // 400 is STARTED; only a running player needs stop before close.
-                if (this.player.getState() == 400) {
+                // Only a running player needs stop before close.
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
                 this.player.close();
@@ -124,7 +124,7 @@ public final class MusicPlayer implements PlayerListener
     }
 
     public final void playerUpdate(final Player player, final String event, final Object o) {
-        if ("endOfMedia".equals(event)) {
+        if (PlayerListener.END_OF_MEDIA.equals(event)) {
             player.close();
         }
     }

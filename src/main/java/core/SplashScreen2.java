@@ -26,7 +26,7 @@ public final class SplashScreen2
         this.graphics = graphics;
         canvas.setFullScreenMode(true);
         // originX and originY start at the screen centre to place the buttons. They then move to
-        // the banner's top-left for drawing with TOP | LEFT (20).
+        // the banner's top-left for drawing with TOP | LEFT.
         this.originX = (short)(canvas.getWidth() / 2);
         this.originY = (short)(canvas.getHeight() / 2);
         graphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -56,7 +56,7 @@ public final class SplashScreen2
         while (!this.done) {
             this.graphics.setColor(0, 0, 0);
             this.graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-            this.graphics.drawImage(this.banner, this.originX, this.originY, 20);
+            this.graphics.drawImage(this.banner, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
             // The two sprites always show opposite indices of their pairs.
             if (this.yesSelected) {
                 this.yesNoSprites[0].setFrame(1);

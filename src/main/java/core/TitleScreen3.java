@@ -86,7 +86,6 @@ public final class TitleScreen3 {
 		// Starting in state 3 skips states 0 to 2, the fade-in, hold and fade-out. Only the
 		// two-frame logo sequence runs.
 		state = 3;
-		canvas.getHeight();
 	}
 
 	public final void runAnimation() {
@@ -100,10 +99,10 @@ public final class TitleScreen3 {
 					logoSprites[1].paint(g);
 				if (fadeStep > 6)
 					logoSprites[2].paint(g);
-				// 8 - fadeStep overlays of alphaImage, anchored TOP | LEFT (20), whiten the logo
+				// 8 - fadeStep overlays of alphaImage, anchored TOP | LEFT, whiten the logo
 				// less each frame, so it fades in.
 				for (int j = 8 - fadeStep; j > 0; j--)
-					g.drawImage(alphaImage, logoSprites[0].getX(), logoSprites[0].getY(), 20);
+					g.drawImage(alphaImage, logoSprites[0].getX(), logoSprites[0].getY(), Graphics.TOP | Graphics.LEFT);
 				fadeStep = wrapIncrement(fadeStep, 8);
 				{
 					try {
@@ -128,13 +127,13 @@ public final class TitleScreen3 {
 				// The fade-out adds one overlay per frame up to nine. The wrap to 0 switches to
 				// nextState and starts the logo music.
 				for (int k = 0; k < fadeStep; k++)
-					g.drawImage(alphaImage, logoSprites[0].getX(), logoSprites[0].getY(), 20);
+					g.drawImage(alphaImage, logoSprites[0].getX(), logoSprites[0].getY(), Graphics.TOP | Graphics.LEFT);
 				fadeStep = wrapIncrement(fadeStep, 10);
 				if (fadeStep == 0) {
 					state = nextState;
-					MusicPlayer musicplayer;
-					(musicplayer = new MusicPlayer("/music/logo.mid")).play(1);
-					musicplayer.start();
+					MusicPlayer musicPlayer = new MusicPlayer("/music/logo.mid");
+					musicPlayer.play(1);
+					musicPlayer.start();
 					stateTimer = 0;
 				}
 			} else if (state == 3) {
@@ -143,9 +142,9 @@ public final class TitleScreen3 {
 				else
 					g.setColor(0xffffff);
 				g.fillRect(0, 0, 240, 320);
-				// Anchor 3 (HCENTER | VCENTER) at 120,160 centres the image on the 240x320 screen.
+				// Anchored HCENTER | VCENTER at 120,160, the image is centred on the 240x320 screen.
 				// stateTimer 0-29 shows logo0 on orange, and 30-59 shows logo1 on white.
-				g.drawImage(logoFrames[stateTimer / 30], 120, 160, 3);
+				g.drawImage(logoFrames[stateTimer / 30], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 				// Ends once stateTimer reaches 59, about 60 frames of 33 ms each.
 				if (stateTimer > 58)
 					finished = true;
