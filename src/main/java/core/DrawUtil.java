@@ -39,7 +39,7 @@ public final class DrawUtil {
 		int i = 1;
 		int d;
 		while (value > 0) {
-			d = (value % 10);
+			d = value % 10;
 			digit.setFrame(d);
 			digit.paint(g);
 			digit.setPosition(x - width * i, y);

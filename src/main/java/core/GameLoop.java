@@ -35,11 +35,11 @@ final class GameLoop {
             // right soft key resumes and restarts the music
             if(this.game.canvas.getKeyStates() == -7) {
                GameScreen.paused = false;
-               if(GameScreen.text != null) {
-                  this.game.canvas.music = new MusicPlayer(GameScreen.text);
+               if(GameScreen.musicPath != null) {
+                  this.game.canvas.music = new MusicPlayer(GameScreen.musicPath);
                   // Looping playback is requested only for names without "wav"; start() is called
                   // either way.
-                  if(GameScreen.text.indexOf("wav") == -1) {
+                  if(GameScreen.musicPath.indexOf("wav") == -1) {
                      this.game.canvas.music.play(-1);
                   }
 

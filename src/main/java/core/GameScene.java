@@ -285,7 +285,7 @@ public final class GameScene implements Updatable {
                 else if (this.bottomBar.frameIndex != 0 || GameScene.frameCount % 5 == 0) {
                     final int keyStates = this.canvas.getKeyStates();
                     // debug cheats
-                    if (this.canvas.hasSoftKeys) {
+                    if (this.canvas.debugKeys) {
                         if (keyStates == 48) {
                             this.gameData.spawnWave();
                         }
@@ -528,7 +528,7 @@ public final class GameScene implements Updatable {
 
     /**
      * tipTimer counts down only while the shop is closed. When paused, this runs the pause screen,
-     * then redraws the map and restarts the last non-wav track named in GameScreen.text.
+     * then redraws the map and restarts the last non-wav track named in GameScreen.musicPath.
      */
     final void paintOverlay(final Graphics g) {
         if (!GameScene.shopActive && this.tipTimer > 0) {
@@ -545,9 +545,9 @@ public final class GameScene implements Updatable {
                 return;
             }
             this.gameData.render(this.graphics, this.viewX, this.viewY);
-            if (GameScreen.text != null) {
-                this.canvas.music = new MusicPlayer(GameScreen.text);
-                if (GameScreen.text.indexOf("wav") == -1) {
+            if (GameScreen.musicPath != null) {
+                this.canvas.music = new MusicPlayer(GameScreen.musicPath);
+                if (GameScreen.musicPath.indexOf("wav") == -1) {
                     this.canvas.music.play(-1);
                 }
                 this.canvas.music.start();

@@ -25,9 +25,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * 按键映射方式，从 initdata 读取后固定为 0
 	 */
 	private byte keyLayout;
-	public boolean hasSoftKeys;
+	public boolean debugKeys;
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static java.lang.String text;
+	public static String musicPath;
 	public static boolean paused;
 	private int immediateKeyCode;
 	/**
@@ -62,7 +62,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private void loadInitData() {
 		try {
-			// Fields are read in file order. Every value except hasSoftKeys is then overwritten,
+			// Fields are read in file order. Every value except debugKeys is then overwritten,
 			// but each read is still needed to reach the next field.
 			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/file/initdata"));
 			screenWidth = dis.readShort();
@@ -71,10 +71,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			screenHeight = 320;
 			keyLayout = dis.readByte();
 			keyLayout = 0;
-			hasSoftKeys = dis.readBoolean();
+			debugKeys = dis.readBoolean();
 			dis.readUTF();
 			dis.close();
-		} catch (java.lang.Exception ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}

@@ -58,8 +58,7 @@ public final class GameUtils {
 		try {
 			image = Image.createImage(imageFile);
 		} catch (IOException e) {
-			String s = "???" + imageFile + "error";
-			System.out.println(s);
+			System.out.println("???" + imageFile + "error");
 			e.printStackTrace();
 		}
 		return image;
@@ -78,7 +77,7 @@ public final class GameUtils {
 	/**
 	 * Returns null when the store is absent or cannot be opened; it never creates one.
 	 */
-	public static javax.microedition.rms.RecordStore openStore(String storeName) {
+	public static RecordStore openStore(String storeName) {
 		RecordStore rs = null;
 		try {
 			if (storeExists(storeName)) {
@@ -95,33 +94,33 @@ public final class GameUtils {
 	}
 
 	public static boolean storeExists(String storeName) {
-		boolean flag = false;
+		boolean found = false;
 		String allRecordStores[] = RecordStore.listRecordStores();
 		if (allRecordStores != null) {
 			for (int i = 0; i < allRecordStores.length; i++) {
 				if (allRecordStores[i].equals(storeName)) {
-					flag = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		return flag;
+		return found;
 	}
 
-	private static RecordStore openOrCreateStore(String s) {
+	private static RecordStore openOrCreateStore(String storeName) {
 		try {
 			// Creates the store if needed; other suites may read it but not write it.
-			return RecordStore.openRecordStore(s, true, RecordStore.AUTHMODE_ANY, false);
+			return RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_ANY, false);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 		return null;
 	}
 
-	public static void saveData(String s, byte[] data, int length) {
+	public static void saveData(String storeName, byte[] data, int length) {
 		RecordStore rs = null;
 		try {
-			rs = openOrCreateStore(s);
+			rs = openOrCreateStore(storeName);
 			// Data always lives in record 1: it is added while the store is empty and overwritten
 			// after. The whole array is written and length is not used. Any failure, including a
 			// null store, is only printed.

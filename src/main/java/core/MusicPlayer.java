@@ -19,13 +19,13 @@ public final class MusicPlayer implements PlayerListener
     private String path;
 
     /**
-     * Only non-wav paths are recorded in GameScreen.text, so sound effects never replace the track
+     * Only non-wav paths are recorded in GameScreen.musicPath, so sound effects never replace the track
      * that is restarted after a pause.
      */
     public MusicPlayer(final String path) {
         this.path = path;
         if (path.indexOf("wav") == -1) {
-            GameScreen.text = path;
+            GameScreen.musicPath = path;
         }
     }
 

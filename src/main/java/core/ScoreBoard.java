@@ -89,7 +89,7 @@ public final class ScoreBoard {
 	final void updateIndices() {
 		for (int i = 0; i < customers.size(); i++) {
 			Customer c = (Customer) customers.elementAt(i);
-			c.facing = (byte) (i);
+			c.facing = (byte) i;
 		}
 	}
 
@@ -253,8 +253,8 @@ public final class ScoreBoard {
 		}
 		while (value > 0) {
 			digitCount++;
-			int d = (value % 10);
-			digits[4 - digitCount] = (byte) (d);
+			int d = value % 10;
+			digits[4 - digitCount] = (byte) d;
 			numberPos[4 - digitCount] = -digitCount * digitSprite.getHeight() / 2;
 			value -= d;
 			value /= 10;

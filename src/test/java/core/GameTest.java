@@ -68,11 +68,11 @@ public class GameTest {
 
 	@Test
 	public void d_debugKeysWorkOnlyWhenInitdataSwitchesThemOn() throws Exception {
-		assertFalse(GameScreen.instance.hasSoftKeys);
+		assertFalse(GameScreen.instance.debugKeys);
 		Device.press(49);
-		GameScreen.instance.hasSoftKeys = true;
+		GameScreen.instance.debugKeys = true;
 		Device.press(49);
-		GameScreen.instance.hasSoftKeys = false;
+		GameScreen.instance.debugKeys = false;
 		Device.openHub(4);
 		Device.leaveHub();
 		assertEquals(30000, Device.saved().getGold());

@@ -47,9 +47,9 @@ public class HubTest {
 		assertEquals(1, Device.saved().actors.size());
 		assertEquals(1000, Device.saved().getGold());
 
-		GameScreen.instance.hasSoftKeys = true;
+		GameScreen.instance.debugKeys = true;
 		Device.press(49);
-		GameScreen.instance.hasSoftKeys = false;
+		GameScreen.instance.debugKeys = false;
 		openHire();
 		confirm();
 		Device.waitFor("HireScreen.run");
