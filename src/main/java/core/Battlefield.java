@@ -21,7 +21,7 @@ public final class Battlefield {
 
     public static int originY = 133;
 
-    Sprite2 map;
+    Sprite2 mapRect;
 
     private Stack pool;
 
@@ -31,9 +31,9 @@ public final class Battlefield {
 
     public int level;
 
-    private Sprite2 welcomeGirl;
+    private Sprite2 welcomeRect;
 
-    private Sprite2 welcomeGirl2;
+    private Sprite2 welcomeRect2;
 
     public Vector actors;
 
@@ -41,7 +41,7 @@ public final class Battlefield {
 
     private Vector queue;
 
-    private Vector idleCustomers;
+    private Vector idleUnits;
 
     private Vector arrivingGroup;
 
@@ -81,7 +81,7 @@ public final class Battlefield {
 
         this.queue = new Vector();
 
-        this.idleCustomers = new Vector();
+        this.idleUnits = new Vector();
 
         this.arrivingGroup = new Vector();
 
@@ -90,7 +90,7 @@ public final class Battlefield {
         loadSprites();
 
         for (int i = 0; i < 5; i++) {
-            this.idleCustomers.addElement(new Customer());
+            this.idleUnits.addElement(new Customer());
         }
         for (int i = 0; i < 30; i++) {
             // Thirty recycled customers. spawnWave draws from this stack, and update pushes
@@ -122,7 +122,7 @@ public final class Battlefield {
 
         this.queue = new Vector();
 
-        this.idleCustomers = new Vector();
+        this.idleUnits = new Vector();
 
         this.arrivingGroup = new Vector();
 
@@ -131,7 +131,7 @@ public final class Battlefield {
         loadSprites();
 
         for (int i = 0; i < 5; i++) {
-            this.idleCustomers.addElement(new Customer());
+            this.idleUnits.addElement(new Customer());
         }
 
         DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(data));
@@ -182,22 +182,22 @@ public final class Battlefield {
     }
 
     private void loadSprites() {
-        this.map = Sprite2.load("map", "/animation/newsprite/");
+        this.mapRect = Sprite2.load("map", "/animation/newsprite/");
 
-        this.welcomeGirl = Sprite2.load("welcomegirl", "/animation/newsprite/");
+        this.welcomeRect = Sprite2.load("welcomegirl", "/animation/newsprite/");
 
-        this.welcomeGirl.setPosition(310, 43);
+        this.welcomeRect.setPosition(310, 43);
 
         // Ping-pong order 0 to 4 and back to 1, so a full pass ends on frame 0.
-        this.welcomeGirl.frameOrder = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
+        this.welcomeRect.frameOrder = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
         // an attached animation plays in the same order
-        if (this.welcomeGirl.linkedSprite != null) {
-            this.welcomeGirl.linkedSprite.frameOrder = this.welcomeGirl.frameOrder;
+        if (this.welcomeRect.linkedSprite != null) {
+            this.welcomeRect.linkedSprite.frameOrder = this.welcomeRect.frameOrder;
         }
 
-        this.welcomeGirl2 = Sprite2.load("welcomegirl2", "/animation/newsprite/");
+        this.welcomeRect2 = Sprite2.load("welcomegirl2", "/animation/newsprite/");
 
-        this.welcomeGirl2.setPosition(439, 54);
+        this.welcomeRect2.setPosition(439, 54);
 
         this.counters = new int[10];
 
@@ -418,11 +418,11 @@ public final class Battlefield {
 
     final void render(Graphics graphics, int x, int y) {
         try {
-            this.map.setFrame(0);
-            this.map.paint(graphics, x, y);
+            this.mapRect.setFrame(0);
+            this.mapRect.paint(graphics, x, y);
             int i;
-            for (i = 0; i < this.idleCustomers.size(); i++) {
-                ((Customer) this.idleCustomers.elementAt(i)).walk(graphics, this, x, y);
+            for (i = 0; i < this.idleUnits.size(); i++) {
+                ((Customer) this.idleUnits.elementAt(i)).walk(graphics, this, x, y);
             }
             for (i = 0; i < this.queue.size(); i++) {
                 Customer customer = (Customer) this.queue.elementAt(i);
@@ -438,10 +438,10 @@ public final class Battlefield {
                 // bob between -1 and +1 pixels as shift grows.
                 customer.drawWaiting(graphics, i + waitingCount, x + this.shift, y + this.shift % 3 - 1);
             }
-            this.map.setFrame(1);
-            this.map.paint(graphics, x, y);
+            this.mapRect.setFrame(1);
+            this.mapRect.paint(graphics, x, y);
             if (this.phase == 1) {
-                this.map.setFrame(this.phaseFrame);
+                this.mapRect.setFrame(this.phaseFrame);
                 // tick rises once per render call, so the door advances a frame every 20 renders.
                 // Past frame 5 it holds at 5 and the walk-in phase starts.
                 if (this.tick % 20 == 0) {
@@ -452,7 +452,7 @@ public final class Battlefield {
                     }
                 }
             } else if (this.phase == 3) {
-                this.map.setFrame(this.phaseFrame);
+                this.mapRect.setFrame(this.phaseFrame);
                 if (this.tick % 20 == 0) {
                     this.phaseFrame--;
                     // Closing ends on frame 3, the idle frame used while phase is 0.
@@ -460,9 +460,9 @@ public final class Battlefield {
                         this.phase = 0;
                 }
             } else {
-                this.map.setFrame(this.phaseFrame);
+                this.mapRect.setFrame(this.phaseFrame);
             }
-            this.map.paint(graphics, x, y);
+            this.mapRect.paint(graphics, x, y);
             if (this.phase == 2) {
                 // shift grows one pixel per render until it covers the group's width; 3 customers
                 // with a 16 px frame take 48 renders. Then, on a tick that is a multiple of 100,
@@ -489,18 +489,18 @@ public final class Battlefield {
             // Advances every 5 renders. The animation plays once and stops when it wraps back to
             // frame 0.
             if (this.showWelcome && this.tick % 5 == 0) {
-                this.welcomeGirl.goToNextFrame();
-                if (this.welcomeGirl.frameIndex == 0)
+                this.welcomeRect.goToNextFrame();
+                if (this.welcomeRect.frameIndex == 0)
                     this.showWelcome = false;
             }
             if (this.showGirl && this.tick % 5 == 0) {
-                this.welcomeGirl2.goToNextFrame();
-                if (this.welcomeGirl2.frameIndex == 0)
+                this.welcomeRect2.goToNextFrame();
+                if (this.welcomeRect2.frameIndex == 0)
                     this.showGirl = false;
             }
             this.tick++;
-            this.welcomeGirl.paint(graphics, x, y);
-            this.welcomeGirl2.paint(graphics, x, y);
+            this.welcomeRect.paint(graphics, x, y);
+            this.welcomeRect2.paint(graphics, x, y);
 
             // Draw order sets the layering: lanes of slot type 0, then side 0 actors, then side 1
             // actors, then map frame 2, then lanes of slot type 1 on top.
@@ -519,8 +519,8 @@ public final class Battlefield {
                 if (soldier.side == 1)
                     soldier.paint(graphics, x, y);
             }
-            this.map.setFrame(2);
-            this.map.paint(graphics, x, y);
+            this.mapRect.setFrame(2);
+            this.mapRect.paint(graphics, x, y);
             for (i = 0; i < this.lanes.length; i++) {
                 if (this.lanes[i].slot >= 0 && this.lanes[i].getSlotType() == 1) {
                     this.lanes[i].draw(graphics, x, y);
@@ -582,6 +582,6 @@ public final class Battlefield {
     }
 
     final int getMapWidth() {
-        return this.map.width;
+        return this.mapRect.width;
     }
 }

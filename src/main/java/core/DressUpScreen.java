@@ -16,7 +16,7 @@ final class DressUpScreen {
    private Sprite2 bigRect;
    private Sprite2 girlRect;
    private Sprite2 changeClotheRect;
-   private Sprite nameSheet;
+   private Sprite avatarSheet;
    private Sprite clothSheet;
    private int selectedIndex;
    private Sprite2 bodySheet;
@@ -36,7 +36,7 @@ final class DressUpScreen {
       this.girlRect.setPosition(GameUtils.centerX(this.girlRect.width), GameUtils.centerY(this.girlRect.height));
       this.changeClotheRect = Sprite2.load("changeclothe", "/animation/newsprite/");
       this.changeClotheRect.setPosition(GameUtils.centerX(this.changeClotheRect.width), GameUtils.centerY(this.changeClotheRect.height));
-      this.nameSheet = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
+      this.avatarSheet = GameUtils.createSprite("/images/girl/girlname.png", 2, 15);
       this.clothSheet = GameUtils.createSprite("/images/text/clothename.png", 3, 10);
       this.infoImage = GameUtils.loadImage("/images/text/explain_clothe" + GameUtils.randomInt(2) + ".png");
       // changeClotheRect is already placed, so the body can be placed relative to it.
@@ -177,18 +177,18 @@ final class DressUpScreen {
                if(i == this.selectedIndex) {
                   // Each kind has two avatar frames, selected then unselected. Kind 3 gives frames
                   // 6 and 7.
-                  this.nameSheet.setFrame(soldier.kind << 1);
+                  this.avatarSheet.setFrame(soldier.kind << 1);
                   this.clothSheet.setPosition(this.changeClotheRect.x + 108, this.changeClotheRect.y + 18);
                   // Cloth names are 3 frames apart: variant 4 gives frame 12.
                   this.clothSheet.setFrame(soldier.variant * 3);
                   this.clothSheet.paint(this.game.graphics);
                } else {
-                  this.nameSheet.setFrame((soldier.kind << 1) + 1);
+                  this.avatarSheet.setFrame((soldier.kind << 1) + 1);
                }
 
                // Rows are 21 px apart: soldier 2 sits at changeClotheRect y + 90.
-               this.nameSheet.setPosition(this.changeClotheRect.x + 35, this.changeClotheRect.y + 48 + i * 21);
-               this.nameSheet.paint(this.game.graphics);
+               this.avatarSheet.setPosition(this.changeClotheRect.x + 35, this.changeClotheRect.y + 48 + i * 21);
+               this.avatarSheet.paint(this.game.graphics);
             }
          }
 

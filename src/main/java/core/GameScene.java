@@ -118,7 +118,7 @@ public final class GameScene implements Updatable {
         this.bottomBar.setFrame(1);
         // Centres the map vertically. The value is negative when the map is taller than the
         // screen.
-        this.viewY = (GameScreen.screenHeight - this.gameData.map.height) / 2;
+        this.viewY = (GameScreen.screenHeight - this.gameData.mapRect.height) / 2;
         this.canvas.music = new MusicPlayer("/music/game.mid");
         this.canvas.music.play(-1);
         this.canvas.music.start();
@@ -276,7 +276,7 @@ public final class GameScene implements Updatable {
                 }
                 ++GameScene.frameCount;
                 // Start of the 30 ms frame budget that is checked below.
-                final long frameStart = System.currentTimeMillis();
+                final long currentTimeMillis = System.currentTimeMillis();
                 this.gameData.update();
                 this.update();
                 if (GameScene.shopActive) {
@@ -419,7 +419,7 @@ public final class GameScene implements Updatable {
                 this.canvas.flushGraphics();
                 // Pads each frame to at least 30 ms. A frame with 12 ms of work sleeps 18 ms;
                 // slower frames do not sleep.
-                final long elapsed = System.currentTimeMillis() - frameStart;
+                final long elapsed = System.currentTimeMillis() - currentTimeMillis;
                 if (elapsed < 30L) {
                     GameUtils.sleep((int)(30L - elapsed));
                 }

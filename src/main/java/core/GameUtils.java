@@ -94,33 +94,33 @@ public final class GameUtils {
 	}
 
 	public static boolean storeExists(String storeName) {
-		boolean found = false;
+		boolean flag = false;
 		String allRecordStores[] = RecordStore.listRecordStores();
 		if (allRecordStores != null) {
 			for (int i = 0; i < allRecordStores.length; i++) {
 				if (allRecordStores[i].equals(storeName)) {
-					found = true;
+					flag = true;
 					break;
 				}
 			}
 		}
-		return found;
+		return flag;
 	}
 
-	private static RecordStore openOrCreateStore(String storeName) {
+	private static RecordStore openOrCreateStore(String s) {
 		try {
 			// Creates the store if needed; other suites may read it but not write it.
-			return RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_ANY, false);
+			return RecordStore.openRecordStore(s, true, RecordStore.AUTHMODE_ANY, false);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 		return null;
 	}
 
-	public static void saveData(String storeName, byte[] data, int length) {
+	public static void saveData(String s, byte[] data, int length) {
 		RecordStore rs = null;
 		try {
-			rs = openOrCreateStore(storeName);
+			rs = openOrCreateStore(s);
 			// Data always lives in record 1: it is added while the store is empty and overwritten
 			// after. The whole array is written and length is not used. Any failure, including a
 			// null store, is only printed.

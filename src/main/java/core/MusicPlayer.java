@@ -19,8 +19,8 @@ public final class MusicPlayer implements PlayerListener
     private String path;
 
     /**
-     * Only non-wav paths are recorded in GameScreen.musicPath, so sound effects never replace the track
-     * that is restarted after a pause.
+     * Only non-wav paths are recorded in GameScreen.musicPath, so sound effects never replace the
+     * track that is restarted after a pause.
      */
     public MusicPlayer(final String path) {
         this.path = path;
@@ -30,19 +30,19 @@ public final class MusicPlayer implements PlayerListener
     }
 
     /**
-     * loopCount is the Player loop count: -1 loops forever and 1 plays once. Wav files get 20 more volume,
+     * loopCount -1 loops forever and 1 plays once. Wav files get 20 more volume,
      * which VolumeControl caps at 100. Wav files are also skipped when musicEnabled is false; midi
      * and mp3 ignore that flag.
      */
     public final void play(final int loopCount) {
         int level = MusicPlayer.volume;
-        String contentType = null;
-        final String extension = this.path.substring(this.path.indexOf(".") + 1, this.path.length());
-        if (extension.endsWith("mid")) {
-            contentType = "audio/midi";
+        String s = null;
+        final String substring = this.path.substring(this.path.indexOf(".") + 1, this.path.length());
+        if (substring.endsWith("mid")) {
+            s = "audio/midi";
         }
-        else if (extension.endsWith("wav")) {
-            contentType = "audio/x-wav";
+        else if (substring.endsWith("wav")) {
+            s = "audio/x-wav";
             if (level != 0) {
                 level += 20;
             }
@@ -50,15 +50,15 @@ public final class MusicPlayer implements PlayerListener
                 return;
             }
         }
-        else if (extension.endsWith("mp3")) {
-            contentType = "audio/mpeg";
+        else if (substring.endsWith("mp3")) {
+            s = "audio/mpeg";
         }
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.path);
         try {
             if (resourceAsStream != null) {
                 // Closes any earlier player first, so an instance holds at most one.
                 this.release();
-                (this.player = Manager.createPlayer(resourceAsStream, contentType)).realize();
+                (this.player = Manager.createPlayer(resourceAsStream, s)).realize();
                 this.player.prefetch();
                 this.player.setLoopCount(loopCount);
                 // Only single plays register the listener, which closes the player at end of

@@ -89,7 +89,7 @@ public final class ScoreBoard {
 	final void updateIndices() {
 		for (int i = 0; i < customers.size(); i++) {
 			Customer c = (Customer) customers.elementAt(i);
-			c.facing = (byte) i;
+			c.facing = (byte) (i);
 		}
 	}
 
@@ -248,19 +248,19 @@ public final class ScoreBoard {
 		digitCount = 0;
 		if (value == 0) {
 			digitCount++;
-			digits[3] = 0;
-			numberPos[3] = -digitCount * digitSprite.getHeight() / 2;
+			digits[0 + 3] = 0;
+			numberPos[0 + 3] = -digitCount * digitSprite.getHeight() / 2;
 		}
 		while (value > 0) {
 			digitCount++;
-			int d = value % 10;
-			digits[4 - digitCount] = (byte) d;
-			numberPos[4 - digitCount] = -digitCount * digitSprite.getHeight() / 2;
+			int d = (value % 10);
+			digits[0 + 4 - digitCount] = (byte) (d);
+			numberPos[0 + 4 - digitCount] = -digitCount * digitSprite.getHeight() / 2;
 			value -= d;
 			value /= 10;
 		}
-		downIdx = 4 - digitCount;
-		endIdx = 4 - digitCount;
+		downIdx = 0 + 4 - digitCount;
+		endIdx = 0 + 4 - digitCount;
 	}
 
 	final int getState() {

@@ -19,10 +19,10 @@ final class SplashScreen {
 
 	private int savedMode;
 
-	private final GameScene game;
+	private final GameScene map;
 
-	SplashScreen(final GameScene game, Image image, Image kindImage, Sprite2 bigrect, Sprite2 girlrect) {
-		this.game = game;
+	SplashScreen(final GameScene map, Image image, Image kindImage, Sprite2 bigrect, Sprite2 girlrect) {
+		this.map = map;
 		this.frameCounter = 0;
 
 		bigRect = bigrect;
@@ -35,8 +35,8 @@ final class SplashScreen {
 	 * Both frames are centred on screen. move shifts the sprite by girlRect's position, so the
 	 * sprite's own position acts as an offset.
 	 */
-	SplashScreen(final GameScene game, Image image, Sprite sprite) {
-		this.game = game;
+	SplashScreen(final GameScene map, Image image, Sprite sprite) {
+		this.map = map;
 		this.frameCounter = 0;
 
 		this.bigRect = Sprite2.load("bigrect", "/animation/newsprite/");
@@ -57,39 +57,39 @@ final class SplashScreen {
 	 * afterwards. Keys are reset on entry and exit so the press does not carry over.
 	 */
 	final void run() {
-		savedMode = game.gameData.mode;
-		game.canvas.resetKeys();
+		savedMode = map.gameData.mode;
+		map.canvas.resetKeys();
 		while (!finished) {
 			if (GameScene.shopActive) {
-				game.shop.handleKey(game.canvas.getKeyStates());
+				map.shop.handleKey(map.canvas.getKeyStates());
 			} else if (frameCounter++ % 2 != 0) {
 				// 隔帧读取按键
-				int i = game.canvas.getKeyStates();
+				int i = map.canvas.getKeyStates();
 				if (i == -6) {
-					game.cycleVolume();
+					map.cycleVolume();
 				} else if (i == -7) {
 					finished = true;
 				} else if (i == -5) {
 					finished = true;
 				}
 			}
-			bigRect.paint(game.graphics, 0, 0);
-			girlRect.paint(game.graphics, 0, 0);
+			bigRect.paint(map.graphics, 0, 0);
+			girlRect.paint(map.graphics, 0, 0);
 			// Image offsets are relative to girlRect.
-			game.graphics.drawImage(image, girlRect.x + 82, girlRect.y + 58, 0);
+			map.graphics.drawImage(image, girlRect.x + 82, girlRect.y + 58, 0);
 			if (kindImage != null) {
-				game.graphics.drawImage(kindImage, girlRect.x + 82, girlRect.y + 58 + 12, 0);
+				map.graphics.drawImage(kindImage, girlRect.x + 82, girlRect.y + 58 + 12, 0);
 			}
 			if (sprite != null) {
-				sprite.paint(game.graphics);
+				sprite.paint(map.graphics);
 			}
-			game.gameData.setMode(0);
-			game.drawHud();
-			game.paintOverlay(game.graphics);
-			game.canvas.flushGraphics();
+			map.gameData.setMode(0);
+			map.drawHud();
+			map.paintOverlay(map.graphics);
+			map.canvas.flushGraphics();
 			GameUtils.sleep(30);
 		}
-		game.canvas.resetKeys();
-		game.gameData.setMode(savedMode);
+		map.canvas.resetKeys();
+		map.gameData.setMode(savedMode);
 	}
 }

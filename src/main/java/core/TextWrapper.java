@@ -25,20 +25,20 @@ public final class TextWrapper {
 
 		Vector result = new Vector();
 		String str = src;
-		boolean atSeparator = false;
+		boolean flag = false;
 		int n = 0;
 
 		while (!str.equals("")) {
 			// The line grows while its first n+1 characters fit. Meeting the separator ends the
-			// line, and atSeparator marks that it was consumed.
+			// line, and flag marks that it was consumed.
 			while (font.substringWidth(str, 0, n + 1) <= screenWidth) {
 				if (!separatorString.equals("")) {
 					if (str.substring(n, n + 1).equals(separatorString)) {
-						atSeparator = true;
+						flag = true;
 						n++;
 						break;
 					}
-					atSeparator = false;
+					flag = false;
 				}
 				
 				n++;
@@ -48,7 +48,7 @@ public final class TextWrapper {
 			
 			// A separator-ended line leaves out the separator but still removes it from the
 			// remaining text.
-			if (atSeparator) {
+			if (flag) {
 				result.addElement(str.substring(0, n - 1));
 			} else {
 				result.addElement(str.substring(0, n));

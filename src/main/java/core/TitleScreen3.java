@@ -104,10 +104,12 @@ public final class TitleScreen3 {
 				for (int j = 8 - fadeStep; j > 0; j--)
 					g.drawImage(alphaImage, logoSprites[0].getX(), logoSprites[0].getY(), Graphics.TOP | Graphics.LEFT);
 				fadeStep = wrapIncrement(fadeStep, 8);
-				try {
-					// State 0 sleeps 100 ms on top of frameDelay.
-					Thread.sleep(100L);
-				} catch (InterruptedException _ex) {
+				{
+					try {
+						// State 0 sleeps 100 ms on top of frameDelay.
+						Thread.sleep(100L);
+					} catch (InterruptedException _ex) {
+					}
 				}
 				// fadeStep wraps from 7 to 0 after eight frames, which ends the fade-in.
 				if (fadeStep == 0)
@@ -150,9 +152,11 @@ public final class TitleScreen3 {
 					stateTimer++;
 			}
 			canvas.flushGraphics();
-			try {
-				Thread.sleep(frameDelay);
-			} catch (InterruptedException _ex) {
+			{
+				try {
+					Thread.sleep(frameDelay);
+				} catch (InterruptedException _ex) {
+				}
 			}
 		}
 	}
