@@ -30,7 +30,7 @@ public final class MusicPlayer implements PlayerListener
     }
 
     /**
-     * loopCount -1 loops forever and 1 plays once. Wav files get 20 more volume,
+     * A loopCount of -1 loops forever and 1 plays once. Wav files get 20 more volume,
      * which VolumeControl caps at 100. Wav files are also skipped when musicEnabled is false; midi
      * and mp3 ignore that flag.
      */
